@@ -1,0 +1,57 @@
+package com.solvolor;
+
+import android.util.Log;
+
+import java.util.Locale;
+
+class FinalWork {
+
+    /**
+     * Returns six summary strings. In dimension mode, lengths are converted for display with a ''
+     * suffix.
+     */
+    static String[] itog(long s, int max, int cR, int numberCurrent, int cL, float residue, String isp, String numberCurrentText, String koeff, String residueText, String sm, String sq, String sqUnit, float deltaW, float deltaL, String TextdeltaL, String TextdeltaR, String symbolUP, Boolean useDimension) {
+
+        long itogo;
+
+        if (useDimension) {
+            // Each quotient is truncated before multiplying, e.g. 2540 / 254 = 10 and 2600 / 254 =
+            // 10.
+            itogo = (max / 254) * (cR / 254) * cL;
+        } else {
+            itogo = (max * cR) * cL;
+        }
+
+
+        // Double division, so an itogo of 0 gives Infinity or NaN instead of throwing.
+        double koeffIsp = (double) s / itogo * 100.0;
+
+        Log.d("itogo", "исп материала " + s + " / " + ((max * cR) * cL) + "   koeff" + koeffIsp);
+        Log.d("itogo", "лист " + max + "   L: " + cR + "   nList: " + cL);
+
+        // For example, s = 2,500,000 shows as 2.50.
+        float residueSq = (s / 1000000f);
+        String[] itogoRaskroy;
+
+
+        if (useDimension) {
+            // Locale.ENGLISH fixes the '.' decimal point and ',' grouping, e.g. 1234.5 →
+            // "1,234.50". s / 144.0 converts square inches to square feet.
+            itogoRaskroy = new String[]{numberCurrentText + numberCurrent + isp, koeff + String.format(Locale.ENGLISH, "%#,.2f", koeffIsp) + "%"
+                    , residueText + String.format(Locale.ENGLISH, "%#,.1f", residue * 1000 / 254) + "''"
+                    , sq
+                    + String.format(Locale.ENGLISH, "%#,.1f", s / 144.0) + " Sq.ft"
+                    , TextdeltaL + symbolUP + String.format(Locale.ENGLISH, "%#,.1f", deltaW * 1000 / 254) + "''"
+                    , TextdeltaR + symbolUP + String.format(Locale.ENGLISH, "%#,.1f", deltaL * 1000 / 254) + "''"};
+        } else {
+            itogoRaskroy = new String[]{numberCurrentText + numberCurrent + isp, koeff + String.format(Locale.ENGLISH, "%#,.2f", koeffIsp) + "%"
+                    , residueText + String.format(Locale.ENGLISH, "%#,.1f", residue) + sm
+                    , sq
+                    + String.format(Locale.ENGLISH, "%#,.2f", residueSq) + sqUnit
+                    , TextdeltaL + symbolUP + String.format(Locale.ENGLISH, "%#,.2f", deltaW) + sm
+                    , TextdeltaR + symbolUP + String.format(Locale.ENGLISH, "%#,.2f", deltaL) + sm};
+
+        }
+        return itogoRaskroy;
+    }
+}
