@@ -117,9 +117,10 @@ public class Main22Activity extends Activity {
     public void send(View view) {
         textA = textTypeA.getText().toString();
         textB = textTypeB.getText().toString();
-        // Both texts are inserted at index 0, so textB ends up first and textA second.
+        // textA goes first and textB second, so the spinner's first selection keeps textA in
+        // textTypeA.
         type_list.add(0, textA);
-        type_list.add(0, textB);
+        type_list.add(1, textB);
         spinner_typeA();
 
         if (canReadPdf(getApplicationContext())) {
@@ -332,5 +333,14 @@ public class Main22Activity extends Activity {
         Intent intentFromEdgeBanding = new Intent(this, Main23Activity.class);
         intentFromEdgeBanding.putExtra("listEdgeBanding", type_list);
         this.startActivityForResult(intentFromEdgeBanding, 10);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 10 && data != null) { // список типов кромки из 23 активити
+            type_list = data.getStringArrayListExtra("listEdgeBanding");
+            spinner_typeA();
+        }
     }
 }

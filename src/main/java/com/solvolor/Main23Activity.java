@@ -98,5 +98,16 @@ public class Main23Activity extends AppCompatActivity {
         adapter();
     }
 
+    /**
+     * Back returns the rows as they are now to Main22Activity under listEdgeBanding.
+     */
+    @Override
+    public void onBackPressed() {
+        ArrayList<String> list = new ArrayList<>();
+        for (int i = 0; i < data.size(); i++) list.add((String) data.get(i).get(ATTRIBUTE_NAME_index));
+        setResult(RESULT_OK, new Intent().putStringArrayListExtra("listEdgeBanding", list));
+        super.onBackPressed();
+    }
+
 
 }
