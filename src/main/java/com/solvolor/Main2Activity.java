@@ -119,13 +119,9 @@ public class Main2Activity extends AppCompatActivity {
             dimensionsInch = intent.getStringArrayListExtra("listDimensionsInch");
         }
 
-        // From MainActivity slot 1 holds the sort key (the longer side) and nothing is laid by
-        // hand, so it is set to 0. From MainActivityManual it is the count placed by hand.
-        if (startMarker) {
-            for (int i = 0; i < list.size(); i = i + 14) {
-                list.set(i + 1, 0);
-            }
-        } else {
+        // From MainActivity nothing is laid by hand (slot 1 is 0); from MainActivityManual slot 1
+        // is the count placed by hand and its sheets come ready.
+        if (!startMarker) {
             nList = intent.getIntExtra("nList", 0);
             listNlist = intent.getStringArrayListExtra("listNlist");
             listText = intent.getStringArrayListExtra("listText");
