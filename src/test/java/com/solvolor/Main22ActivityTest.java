@@ -6,11 +6,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -36,7 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -55,28 +53,26 @@ public class Main22ActivityTest {
         ReflectionHelpers.<HashMap<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
-    /** The export screen with the extras Main2Activity sends for two distinct sheets. */
-    static Main22Activity exportScreen() throws Exception {
-        File cache = RuntimeEnvironment.getApplication().getCacheDir();
-        for (String name : new String[]{"1auto", "2auto"}) {
-            Bitmap sheet = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-            sheet.eraseColor(Color.GRAY);
-            try (FileOutputStream out = new FileOutputStream(new File(cache, name))) {
-                sheet.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            }
-        }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Main22Activity.class);
-        intent.putIntegerArrayListExtra("details", new ArrayList<>(Arrays.asList(
-                1, 0, 1000, 2000, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0,
-                2, 0, 500, 600, 4, 0, 0, 0, 0, 0, 0, 0, 0, 0)));
-        intent.putStringArrayListExtra("fnames", new ArrayList<>(Arrays.asList("1auto", "2auto")));
-        intent.putStringArrayListExtra("sheetTitle", new ArrayList<>(Arrays.asList("Sheet 1", "Sheet 2")));
-        intent.putStringArrayListExtra("sheetDetailList", new ArrayList<>(Arrays.asList(
-                "[1000 x 2000 – 1 pcs]", "[500 x 600 – 4 pcs]")));
-        intent.putExtra("countSheet", "Sheet size: 2800 x 2070, sheets: 2");
-        intent.putExtra("itog", new String[]{"a", "b", "c", "d", "e", "f"});
-        intent.putExtra("inchMode", false);
-        return Robolectric.buildActivity(Main22Activity.class, intent).setup().get();
+    /**
+     * From the main screen: a 2800 x 2070 sheet and five 1300 x 2000 parts (two sheets of two, then
+     * one of one: two distinct sheets), Start, then Export on the results screen.
+     */
+    static Main22Activity exportScreen() {
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        main.findViewById(R.id.addBtn).performClick();
+        Intent toEditor = shadowOf(main).getNextStartedActivity();
+        Main6Activity editor = Robolectric.buildActivity(Main6Activity.class, toEditor).setup().get();
+        ((EditText) editor.findViewById(R.id.editTextA_new)).setText("1300");
+        ((EditText) editor.findViewById(R.id.editTextB_new)).setText("2000");
+        ((EditText) editor.findViewById(R.id.editTextN_new)).setText("5");
+        button(editor, editor.getString(R.string.save)).performClick();
+        shadowOf(main).receiveResult(toEditor, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+        ((EditText) main.findViewById(R.id.hET)).setText("2800");
+        ((EditText) main.findViewById(R.id.lET)).setText("2070");
+        main.findViewById(R.id.startBtn).performClick();
+        Main2Activity results = Robolectric.buildActivity(Main2Activity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        button(results, results.getString(R.string.export)).performClick();
+        return Robolectric.buildActivity(Main22Activity.class, shadowOf(results).getNextStartedActivity()).setup().get();
     }
 
     static void addPdfViewer() throws Exception {
@@ -95,13 +91,13 @@ public class Main22ActivityTest {
         }
     }
 
-    static View button(android.app.Activity activity, String text) {
+    static View button(Activity activity, String text) {
         ArrayList<View> found = new ArrayList<>();
         activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         return found.get(0);
     }
 
-    static String text(android.app.Activity activity, int id) {
+    static String text(Activity activity, int id) {
         return ((EditText) activity.findViewById(id)).getText().toString();
     }
 
@@ -114,6 +110,7 @@ public class Main22ActivityTest {
         export.findViewById(R.id.send).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
+        assertEquals(Arrays.asList("Sheets 1 – 2", "Sheet 3"), export.title);
         assertEquals(3, pages(export));
         Intent view = shadowOf(export).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
@@ -139,7 +136,7 @@ public class Main22ActivityTest {
     }
 
     @Test
-    public void sendWithoutPdfViewerOnlySaysSo() throws Exception {
+    public void sendWithoutPdfViewerOnlySaysSo() {
         Main22Activity export = exportScreen();
         export.findViewById(R.id.send).performClick();
 
@@ -149,7 +146,7 @@ public class Main22ActivityTest {
     }
 
     @Test
-    public void edgeTypesAddedAndRemovedComeBackToTheSpinner() throws Exception {
+    public void edgeTypesAddedAndRemovedComeBackToTheSpinner() {
         Main22Activity export = exportScreen();
         button(export, "Edge types").performClick();
         ShadowActivity.IntentForResult started = shadowOf(export).getNextStartedActivityForResult();
