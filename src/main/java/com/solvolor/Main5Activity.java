@@ -1320,7 +1320,8 @@ public class Main5Activity extends AppCompatActivity {
         intent.putExtra("textCount", rezC);
         intent.putExtra("inchMode", inchMode);
 
-        intent.putExtra("tex", Objects.requireNonNull(mItem.get(ATTRIBUTE_NAME_texture)).toString());
+        // After an edit the row holds the grain drawable id, which the editor needs as "1".
+        intent.putExtra("tex", Objects.equals(mItem.get(ATTRIBUTE_NAME_texture), R.drawable.turn_barring) ? "1" : "0");
         intent.putExtra("EdgeA1", Objects.requireNonNull(mItem.get(ATTRIBUTE_NAME_egdeA1)).toString());
         intent.putExtra("EdgeA2", Objects.requireNonNull(mItem.get(ATTRIBUTE_NAME_egdeA2)).toString());
         intent.putExtra("EdgeA3", Objects.requireNonNull(mItem.get(ATTRIBUTE_NAME_egdeA3)).toString());
