@@ -335,42 +335,42 @@ public class Main6Activity extends AppCompatActivity {
                 dataNewDetail.add(0);
             }
             if (edgeTypeA_sideA1.isChecked()) {
-                dataNewDetail.add(Integer.parseInt(ddA));
+                dataNewDetail.add(dimA);
             } else {
                 dataNewDetail.add(0);
             }
             if (edgeTypeA_sideB1.isChecked()) {
-                dataNewDetail.add(Integer.parseInt(ddB));
+                dataNewDetail.add(dimB);
             } else {
                 dataNewDetail.add(0);
             }
             if (edgeTypeA_sideA2.isChecked()) {
-                dataNewDetail.add(Integer.parseInt(ddA));
+                dataNewDetail.add(dimA);
             } else {
                 dataNewDetail.add(0);
             }
             if (edgeTypeA_sideB2.isChecked()) {
-                dataNewDetail.add(Integer.parseInt(ddB));
+                dataNewDetail.add(dimB);
             } else {
                 dataNewDetail.add(0);
             }
             if (edgeTypeB_sideA1.isChecked()) {
-                dataNewDetail.add(Integer.parseInt(ddA));
+                dataNewDetail.add(dimA);
             } else {
                 dataNewDetail.add(0);
             }
             if (edgeTypeB_sideB1.isChecked()) {
-                dataNewDetail.add(Integer.parseInt(ddB));
+                dataNewDetail.add(dimB);
             } else {
                 dataNewDetail.add(0);
             }
             if (edgeTypeB_sideA2.isChecked()) {
-                dataNewDetail.add(Integer.parseInt(ddA));
+                dataNewDetail.add(dimA);
             } else {
                 dataNewDetail.add(0);
             }
             if (edgeTypeB_sideB2.isChecked()) {
-                dataNewDetail.add(Integer.parseInt(ddB));
+                dataNewDetail.add(dimB);
             } else {
                 dataNewDetail.add(0);
             }
