@@ -70,11 +70,14 @@ public class BillingClient {
     private final Context context;
     // Kept but never called: no purchase flow ever completes here.
     private final PurchasesUpdatedListener purchasesUpdatedListener;
+    /** The listener of the client built last; only test code in this package calls it. */
+    static volatile PurchasesUpdatedListener lastListener;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private BillingClient(Context context, PurchasesUpdatedListener listener) {
         this.context = context;
         this.purchasesUpdatedListener = listener;
+        lastListener = listener;
     }
 
     /** Reports OK to onBillingSetupFinished, posted to the main thread like a service callback. */
