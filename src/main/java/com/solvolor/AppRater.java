@@ -29,9 +29,8 @@ class AppRater {
     static void app_launched(final Context mContext, String txtTitleDialog, String txtContent, String txtFootling, String txtREMIND_NEVER, String txtREMIND_RATE, String txtREMIND_LATER, Display display) {
 
         SharedPreferences prefs = mContext.getSharedPreferences("apprater", 0);
-        // The default is true, so the dialog is reachable only after "dontshowagain" has been
-        // stored as false. The never button stores true.
-        if (prefs.getBoolean("dontshowagain", true) ) {
+        // Until the never button stores true, the counters run and the dialog can show.
+        if (prefs.getBoolean("dontshowagain", false) ) {
             Log.d(TAGAR,"dontshowagain");
             return;
         }

@@ -286,22 +286,24 @@ class InputOutputInch {
     }
 
     /**
-     * First tries the whole text as a float, where a comma fails. A positive value returns the
-     * text unchanged as the label. Otherwise up to three digit groups are read: whole, numerator,
+     * First tries the text as a float, with its trailing marks dropped and a comma taken as the
+     * decimal point (12.5'' and 12,5 both read 12.5). A positive value returns the text without
+     * its marks as the label. Otherwise up to three digit groups are read: whole, numerator,
      * denominator.
      */
     private static String[] inchToMM(String inch){
 
         float inchValueD = 0;
+        String plain = inch.replaceAll("\\D+$", "");
         try {
-            inchValueD = Float.valueOf(inch);
+            inchValueD = Float.valueOf(plain.replace(',', '.'));
         }catch (NumberFormatException e) {
             inchValueD = 0;
         }
         float inchValueFloat = (float) Math.ceil(inchValueD*inchValue);
         if(inchValueD > 0){
             Log.d("myClass", " ВЕРНУЛИ число из предвартильной темы   " + inchValueFloat);
-            return new String[]{String.valueOf((int) inchValueFloat),inch};
+            return new String[]{String.valueOf((int) inchValueFloat),plain};
         }
 
 

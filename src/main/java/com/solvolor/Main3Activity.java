@@ -197,8 +197,9 @@ public class Main3Activity extends AppCompatActivity {
             EditText etL = alertDialog.findViewById(R.id.etL);
             EditText etZ = alertDialog.findViewById(R.id.etZ);
             EditText etD = alertDialog.findViewById(R.id.etD);
-            // Length and height must parse as integers. Otherwise a toast is shown and nothing is
-            // saved.
+            // In mm, length and height must parse as integers. Otherwise a toast is shown and
+            // nothing is saved. In inch mode the texts are kept as typed, as in onPrepareDialogNew.
+            if (!inchMode) {
             try {
                 sheetLength = Integer.parseInt(etL.getText().toString());
             } catch (NumberFormatException nfe) {
@@ -222,6 +223,7 @@ public class Main3Activity extends AppCompatActivity {
                 depth = Integer.parseInt(etD.getText().toString());
             } catch (NumberFormatException nfe) {
                 etD.setText("0");
+            }
             }
             m = new HashMap<>();
             m.put(ATTRIBUTE_NAME_L, etH.getText().toString());

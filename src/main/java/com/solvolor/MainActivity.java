@@ -948,14 +948,14 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * The autosave file is removed when this instance is destroyed. Favourites are written only if
-     * at least one exists.
+     * The autosave file is removed when this instance is destroyed. Favourites are written even
+     * when none is left, so that deleting the last one sticks.
      */
     @Override
     protected void onDestroy() {
 
         deleteFile(AUTOSAVE);
-        if (dataFavoriteNew.size()>0) {savedFavorite();}
+        savedFavorite();
         deleteCache(context);
         super.onDestroy();
 
@@ -963,7 +963,7 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     protected void onPause() {
-        if (dataFavoriteNew.size()>0) {savedFavorite(); }
+        savedFavorite();
         super.onPause();
 
     }
@@ -972,7 +972,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
 
-        if (dataFavoriteNew.size()>0) { savedFavorite();}
+        savedFavorite();
 
     }
 
