@@ -153,7 +153,8 @@ public class Main2Activity extends AppCompatActivity {
     /**
      * Fills the free zone block after block: MaxSquare picks the part and direction, LayoutDetails
      * appends the block to placed, Subtraction books it off, Zona2 gives the zone after the block
-     * and List1 the rest of the block's last row or column, which is filled the same way. Main
+     * and List1 the strip beside the block (right of its rows, below its columns; MaxSquare fills
+     * whole rows and columns, or a single part one), which is filled the same way. Main
      * zones go to points (null for the rests). Returns the zone in which nothing fits any more.
      */
     int[] zona(int x0, int y0, int x1, int y1, ArrayList<Integer> placed, ArrayList<Integer> points) {
@@ -179,9 +180,9 @@ public class Main2Activity extends AppCompatActivity {
             // следующая зона за блоком - по последней детали блока, до добавления других деталей
             ArrayList<Integer> next = new ArrayList<>();
             Zona2.zona2(placed, next, x0, y0, x1, y1, choice[1], d);
-            // остаток последнего ряда (столбца) блока: от левого верхнего угла последней детали
-            int size = placed.size();
-            int[] rest = List1.list1(placed, placed.get(size - 13), placed.get(size - 12), x1, y1, choice[1], d);
+            // остаток рядом с блоком: справа от его рядов (1, 2) или под его столбцами (3, 4) -
+            // ряды и столбцы блока полные, кроме единственного
+            int[] rest = List1.list1(placed, x0, y0, x1, y1, choice[1], d);
             if (points != null) lastNapr = choice[1];
 
             zona(rest[0], rest[1], rest[2], rest[3], placed, null);
