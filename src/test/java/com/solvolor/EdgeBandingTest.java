@@ -40,13 +40,6 @@ public class EdgeBandingTest {
         TestBilling.reset();
     }
 
-    /** The first view of the activity's window whose text holds this text, case ignored. */
-    static View byText(Activity activity, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        return found.get(0);
-    }
-
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -74,7 +67,7 @@ public class EdgeBandingTest {
         assertEquals("1001", add.intent.getStringExtra("permission"));
 
         Main6Activity part = editor(add.intent, "600", "400", "2");
-        byText(part, "Edges").performClick();
+        MainScreenTest.byText(part, "Edges").performClick();
         part.findViewById(R.id.edgeTypeA_sideA1).performClick();
         part.findViewById(R.id.edgeTypeA_sideA2).performClick();
         part.findViewById(R.id.edgeTypeA_sideB1).performClick();
@@ -83,13 +76,13 @@ public class EdgeBandingTest {
         assertEquals("1,20", text(part, R.id.textTypeA_value));
         assertEquals("0,40", text(part, R.id.textTypeB_value));
 
-        byText(part, "Edges").performClick();                         // back to the sizes: marks drawn
+        MainScreenTest.byText(part, "Edges").performClick();                         // back to the sizes: marks drawn
         assertEquals("A B A  ", text(part, R.id.textView_6_side1) + " " + text(part, R.id.textView_6_side2)
                 + " " + text(part, R.id.textView_6_side3) + " " + text(part, R.id.textView_6_side4));
         shadowOf(getMainLooper()).idle();                             // lay the marks out before the picture
         Start.screenshot(part.getWindow().getDecorView(), new File("target/edge-banding.png"));
 
-        byText(part, "Save").performClick();
+        MainScreenTest.byText(part, "Save").performClick();
         shadowOf(main).receiveResult(add.intent, shadowOf(part).getResultCode(), shadowOf(part).getResultIntent());
         ListView lv = main.findViewById(R.id.lv);
         View row = lv.getAdapter().getView(0, null, lv);
@@ -113,7 +106,7 @@ public class EdgeBandingTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Main6Activity.class)
                 .putExtra("typeUsed", "0").putExtra("permission", "1001").putExtra("inchMode", true);
         Main6Activity part = editor(intent, "23 1/2", "24", "1");
-        byText(part, "Edges").performClick();
+        MainScreenTest.byText(part, "Edges").performClick();
         part.findViewById(R.id.edgeTypeA_sideA1).performClick();
         part.findViewById(R.id.edgeTypeB_sideB1).performClick();
         assertEquals("23,50", text(part, R.id.textTypeA_value));
@@ -131,7 +124,7 @@ public class EdgeBandingTest {
         main.findViewById(R.id.addBtn).performClick();
         Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
         Main6Activity part = Robolectric.buildActivity(Main6Activity.class, intent).setup().get();
-        byText(part, "Edges").performClick();
+        MainScreenTest.byText(part, "Edges").performClick();
         assertEquals("Edge banding is available with a subscription.", SubscriptionTest.message(SubscriptionTest.dialog()));
         assertEquals(View.INVISIBLE, part.findViewById(R.id.edgeTypeA_sideA1).getVisibility());
     }

@@ -65,13 +65,13 @@ public class Main22ActivityTest {
         ((EditText) editor.findViewById(R.id.editTextA_new)).setText("1300");
         ((EditText) editor.findViewById(R.id.editTextB_new)).setText("2000");
         ((EditText) editor.findViewById(R.id.editTextN_new)).setText("5");
-        button(editor, editor.getString(R.string.save)).performClick();
+        MainScreenTest.byText(editor, editor.getString(R.string.save)).performClick();
         shadowOf(main).receiveResult(toEditor, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
         ((EditText) main.findViewById(R.id.hET)).setText("2800");
         ((EditText) main.findViewById(R.id.lET)).setText("2070");
         main.findViewById(R.id.startBtn).performClick();
         Main2Activity results = Robolectric.buildActivity(Main2Activity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        button(results, results.getString(R.string.export)).performClick();
+        MainScreenTest.byText(results, results.getString(R.string.export)).performClick();
         return Robolectric.buildActivity(Main22Activity.class, shadowOf(results).getNextStartedActivity()).setup().get();
     }
 
@@ -89,12 +89,6 @@ public class Main22ActivityTest {
         try (PDDocument doc = Loader.loadPDF(new File(export.getCacheDir(), "Project.pdf"))) {
             return doc.getNumberOfPages();
         }
-    }
-
-    static View button(Activity activity, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        return found.get(0);
     }
 
     static String text(Activity activity, int id) {
@@ -148,14 +142,14 @@ public class Main22ActivityTest {
     @Test
     public void edgeTypesAddedAndRemovedComeBackToTheSpinner() {
         Main22Activity export = exportScreen();
-        button(export, "Edge types").performClick();
+        MainScreenTest.byText(export, "Edge types").performClick();
         ShadowActivity.IntentForResult started = shadowOf(export).getNextStartedActivityForResult();
         assertEquals(10, started.requestCode);
 
         Main23Activity types = Robolectric.buildActivity(Main23Activity.class, started.intent).setup().get();
         for (String name : new String[]{"Oak 2 mm", "Birch 1 mm"}) {
             ((EditText) types.findViewById(R.id.activity_23_EditText)).setText(name);
-            button(types, "Add").performClick();
+            MainScreenTest.byText(types, "Add").performClick();
         }
         ListView rows = types.findViewById(R.id.listView_23activity);
         rows.performItemClick(null, 0, 0);

@@ -68,7 +68,11 @@ public class MainScreenTest {
     }
 
     static void press(Activity a, String label) {
-        click(find(a.getWindow().getDecorView(), label));
+        click(byText(a, label));
+    }
+
+    static View byText(Activity a, String label) {
+        return find(a.getWindow().getDecorView(), label);
     }
 
     static View find(View v, String label) {

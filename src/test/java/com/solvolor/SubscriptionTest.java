@@ -63,7 +63,7 @@ public class SubscriptionTest {
     @Test
     public void premiumButtonUnpaidOffersSubscriptionWithFallbackTexts() {
         MainActivity main = start();
-        EdgeBandingTest.byText(main, "Manual").performClick();
+        MainScreenTest.byText(main, "Manual").performClick();
         assertEquals("This feature is available with a subscription.", message(dialog()));
         press(DialogInterface.BUTTON_NEGATIVE);                     // Subscribe
         String offer = message(dialog());
@@ -91,7 +91,7 @@ public class SubscriptionTest {
         assertTrue(prefs("permission_setting").getBoolean("permission", false));
         assertFalse(prefs("suspended_setting").getBoolean("suspended", true));
 
-        EdgeBandingTest.byText(main, "Photo").performClick();       // premium now opens
+        MainScreenTest.byText(main, "Photo").performClick();       // premium now opens
         Intent photo = shadowOf(main).getNextStartedActivity();
         assertEquals(Main5Activity.class.getName(), photo.getComponent().getClassName());
     }
