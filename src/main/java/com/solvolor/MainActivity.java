@@ -1846,6 +1846,7 @@ public class MainActivity extends AppCompatActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         // Checked names are collected here and are deleted only after the
                         // confirmation in deleteFileNew.
+                        fileNamesForDeleted.clear();
                         for (int i = 0; i < filenames.length; i++) {
                             if (mCheckedItems[i]) {
                                 fileNamesForDeleted.add(filenames[i]);

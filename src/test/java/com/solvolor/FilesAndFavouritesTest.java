@@ -112,9 +112,17 @@ public class FilesAndFavouritesTest {
         assertEquals("2800", a.hET.getText().toString());
         assertEquals("5", a.dET.getText().toString());
 
-        button(openAndTick(a, "kitchen", "hall"), Dialog.BUTTON_NEUTRAL);    // Delete
+        saveAs(a, "office");
+        button(openAndTick(a, "hall"), Dialog.BUTTON_NEUTRAL);               // Delete
         button(dialog(), Dialog.BUTTON_NEGATIVE);                             // Cancel: kept
         assertTrue(new File(a.getFilesDir(), "hall").exists());
+        button(openAndTick(a, "office"), Dialog.BUTTON_NEUTRAL);
+        button(dialog(), Dialog.BUTTON_POSITIVE);                             // only office goes
+        assertFalse(new File(a.getFilesDir(), "office").exists());
+        assertTrue(new File(a.getFilesDir(), "hall").exists());
+        AlertDialog list = openAndTick(a);
+        assertEquals(2, list.getListView().getCount());                       // kitchen, hall
+        button(list, Dialog.BUTTON_NEGATIVE);
         button(openAndTick(a, "kitchen", "hall"), Dialog.BUTTON_NEUTRAL);
         button(dialog(), Dialog.BUTTON_POSITIVE);                             // Delete
         assertFalse(new File(a.getFilesDir(), "kitchen").exists());
