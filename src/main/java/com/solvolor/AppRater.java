@@ -1,6 +1,7 @@
 package com.solvolor;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -113,8 +114,12 @@ class AppRater {
             @Override
             public void onClick(View v) {
                 // Opens the store page through a market: URI. The counters and the flag stay
-                // unchanged, so the prompt can appear again.
-                mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + APP_PACKAGE_NAME)));
+                // unchanged, so the prompt can appear again. With no store app nothing opens.
+                try {
+                    mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + APP_PACKAGE_NAME)));
+                } catch (ActivityNotFoundException e) {
+
+                }
                 dialog.dismiss();
             }
         });

@@ -179,14 +179,17 @@ class InputOutputInch {
 
             Log.d("myClassSingle", "ПОСЛЕ числа ПОД ЧЕРТОЙ listChar.size()   "+listChar.size());
 
-            //числитель - последняя цифра перед чертой
+            //числитель - цифры перед чертой
             try{
                 int b = listChar.size() - 1;
                 if(b >= 0) {
                     // If the character before '/' is not a digit, it stays in place and the
-                    // numerator parses as 0.
+                    // numerator parses as 0. Digits before it join it: 11/16 has the numerator 11.
                     firstNumberT = Integer.toString(Integer.parseInt(listChar.get(listChar.size() - 1)));
                     listChar.remove(listChar.size() - 1);
+                    while (listChar.size() > 0 && Character.isDigit(listChar.get(listChar.size() - 1).charAt(0))) {
+                        firstNumberT = listChar.remove(listChar.size() - 1) + firstNumberT;
+                    }
                 }else {
                     firstNumberT = "";
                 }

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -136,13 +137,14 @@ public class Main3Activity extends AppCompatActivity {
             EditText etL = view_dialog.findViewById(R.id.etL);
             EditText etZ = view_dialog.findViewById(R.id.etZ);
             EditText etD = view_dialog.findViewById(R.id.etD);
-            // In inch mode every field gets input type 16 instead of the layout's own.
+            // In inch mode every field gets a text input type (URI variation) instead of the
+            // layout's own.
             if (inchMode1){
 
-                etH.setInputType(16);
-                etL.setInputType(16);
-                etZ.setInputType(16);
-                etD.setInputType(16);
+                etH.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
+                etL.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
+                etZ.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
+                etD.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
             }
             m = new HashMap<>();
             m = dataF.get(position);
@@ -272,10 +274,10 @@ public class Main3Activity extends AppCompatActivity {
             EditText etD = view_dialog.findViewById(R.id.etD);
             if (inchMode1){
 
-                etH.setInputType(16);
-                etL.setInputType(16);
-                etZ.setInputType(16);
-                etD.setInputType(16);
+                etH.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
+                etL.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
+                etZ.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
+                etD.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
             }
             //настраивает позиции для кнопок
             adbs.setPositiveButton(CANCEL, myClickListenerNew);
@@ -303,10 +305,10 @@ public class Main3Activity extends AppCompatActivity {
             EditText etD = alertDialog.findViewById(R.id.etD);
             if (inchMode){
 
-                etH.setInputType(16);
-                etL.setInputType(16);
-                etZ.setInputType(16);
-                etD.setInputType(16);
+                etH.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
+                etL.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
+                etZ.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
+                etD.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
             }
             m = new HashMap<>();
             m.put(ATTRIBUTE_NAME_L, etH.getText().toString());

@@ -406,10 +406,10 @@ public class MainActivity extends AppCompatActivity {
         textView17.setText(i);
         textView18.setText(f);
 
-        hET.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
-        lET.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
-        zET.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
-        dET.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+        hET.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
+        lET.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
+        zET.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
+        dET.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
 
         String s = getApplication().getResources().getString(R.string.inch);
 
@@ -1755,10 +1755,11 @@ public class MainActivity extends AppCompatActivity {
                         oos.writeObject(dataForSave);
                         oos.close();
                         outputStream.close();
+                        toasT10();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(),something_went_wrong,Toast.LENGTH_SHORT).show();
                     }
-                    toasT10();
                     dialog.cancel();
 
                 }else {fileNameForReSave = fileName;resaveFile();dialog.cancel();}
@@ -1817,12 +1818,10 @@ public class MainActivity extends AppCompatActivity {
 
                         if(checked!=1) {loadFile(); return;} else {
 
-                        try {FileInputStream inputStream = openFileInput(filenames[itemNumber]);
-                             ObjectInputStream ois = new ObjectInputStream(inputStream);
+                        try (FileInputStream inputStream = openFileInput(filenames[itemNumber]);
+                             ObjectInputStream ois = new ObjectInputStream(inputStream)) {
 
                              dataFromSave = (ArrayList<Map<String, Object>>) ois.readObject();
-                             ois.close();
-                             inputStream.close();
                         }
                         catch (IOException | ClassNotFoundException e) {e.printStackTrace();}
 
@@ -1911,10 +1910,11 @@ public class MainActivity extends AppCompatActivity {
                     oos.writeObject(dataForSave);
                     oos.close();
                     outputStream.close();
+                    toasT10();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(),something_went_wrong,Toast.LENGTH_SHORT).show();
                 }
-                toasT10();
                 dialog.cancel();
             }
         })

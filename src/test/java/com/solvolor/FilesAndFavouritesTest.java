@@ -16,6 +16,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.text.InputType;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -74,6 +75,8 @@ public class FilesAndFavouritesTest {
 
         addPart(a, "600", "400", "1", false);
         sheet(a, "2800", "2070", "10", "5");
+        saveAs(a, "");                                     // no name: the write fails
+        assertEquals(a.getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast());
         saveAs(a, "kitchen");
         assertEquals(a.getString(R.string.the_file_is_saved), ShadowToast.getTextOfLatestToast());
         assertEquals(1, partsIn(a, "kitchen"));
@@ -180,6 +183,7 @@ public class FilesAndFavouritesTest {
         Main3Activity f = open(a, Main3Activity.class);
         f.lvEditFavourites.performItemClick(null, 0, 0);
         AlertDialog d = dialog();
+        assertEquals(InputType.TYPE_CLASS_TEXT, ((EditText) d.findViewById(R.id.etH)).getInputType() & InputType.TYPE_MASK_CLASS);
         ((EditText) d.findViewById(R.id.etH)).setText("48 1/2");
         ((EditText) d.findViewById(R.id.etZ)).setText("3/8");
         button(d, Dialog.BUTTON_NEGATIVE);                 // Save

@@ -112,6 +112,10 @@ public class InchTest {
         assertEquals(127, i.getIntExtra("zImport", 0));
         assertEquals(127, i.getIntExtra("dImport", 0));
         assertEquals("96 1/2", i.getStringArrayListExtra("listDimensionsInch").get(6));
+
+        sheet(a, "48", "96 11/16", "1/2", "0.5''");       // a numerator of two digits
+        assertNull(start(a));
+        assertEquals(24559, shadowOf(a).getNextStartedActivity().getIntExtra("lImport", 0));
     }
 
     @Test
