@@ -113,8 +113,8 @@ class MaxSquare {
             }
         }
         if (exelent.size()>=6){
-            //сортировка троек по убыванию площади, не более 6 проходов
-            for (int pass = 0; pass < 6; pass++) {
+            //сортировка троек по убыванию площади, проход на каждую тройку
+            for (int pass = 0; pass < exelent.size() / 3; pass++) {
                 boolean trigger = false;
                 for (int j = 0; j + 5 < exelent.size(); j = j + 3) {
                     if (exelent.get(j + 2) < exelent.get(j + 5)) {

@@ -32,7 +32,7 @@ class ScrollImageView extends View {
     }
 
 public void onBackPressed() {
-    onBackPressed();
+    ((Main4Activity) getContext()).onBackPressed();
 }
     private void initScrollImageView(Context context) {
         mDisplay = ((WindowManager) Objects.requireNonNull(context.getSystemService(Context.WINDOW_SERVICE))).getDefaultDisplay();
@@ -129,12 +129,13 @@ public void onBackPressed() {
                 }
                 if (pointerCount == 2) {
                     lastClick = System.currentTimeMillis();
-                    x1 = event.getX(pointer1);
-                    y1 = event.getY(pointer1);
+                    // Indices 0 and 1 are the two fingers down, whatever ids they were given.
+                    x1 = event.getX(0);
+                    y1 = event.getY(0);
                     x2 = y2 = 0;
                     try {
-                        x2 = event.getX(pointer2);
-                        y2 = event.getY(pointer2);
+                        x2 = event.getX(1);
+                        y2 = event.getY(1);
                     } catch (IllegalArgumentException e) {
                         Toast.makeText(getContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                         onBackPressed();
@@ -200,6 +201,7 @@ public void onBackPressed() {
         } catch (NullPointerException e) {
             Toast.makeText(getContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
             onBackPressed();
+            return;
         }
         matrixNew().reset();
         matrixMove().reset();

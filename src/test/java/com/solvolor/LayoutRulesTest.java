@@ -89,6 +89,16 @@ public class LayoutRulesTest {
     }
 
     @Test
+    public void theLargestBlockComesFirstAmongManyParts() {
+        // seven small parts typed before the large one: its block is the largest, so it is laid first
+        int[][] parts = {{100, 100, 1, 0}, {100, 100, 1, 0}, {100, 100, 1, 0}, {100, 100, 1, 0}, {100, 100, 1, 0},
+                {100, 100, 1, 0}, {100, 100, 1, 0}, {500, 500, 1, 0}};
+        Main2Activity a = layout(1000, 1000, 0, 0, parts);
+        check(a, parts);
+        assertEquals(8, (int) a.sheets.get(0).get(0));
+    }
+
+    @Test
     public void mixedListOnSeveralSheets() {
         // 600 x 400 with grain would fit six to the sheet turned, but only five upright
         int[][] parts = {{2000, 800, 5, 0}, {1200, 300, 10, 0}, {720, 560, 12, 1}, {600, 400, 31, 1}, {350, 90, 40, 0}};

@@ -11,7 +11,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -24,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -182,6 +186,59 @@ public class ResultsScreenTest {
         Main4Activity.mImage = null;
         Robolectric.buildActivity(Main4Activity.class, intent).setup();
         assertEquals(2800 + 400, Main4Activity.mImage.getWidth());
+    }
+
+    /** The full-screen view of a cache file, drawn once as the screen shows it. */
+    static Bitmap draw(Main4Activity full) {
+        View v = full.getWindow().getDecorView();
+        Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(b));
+        return b;
+    }
+
+    /** Fingers with these pointer ids at these x, in index order, all at y 1000. */
+    static MotionEvent touch(int action, int[] ids, float... xs) {
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[ids.length];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = ids[i];
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xs[i];
+            coords[i].y = 1000;
+        }
+        return MotionEvent.obtain(0, 0, action, ids.length, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    @Test
+    public void pinchWithTheFirstFingerPlacedAgainZooms() throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "1sheet");
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Main4Activity.class).putExtra("fname", "1sheet");
+        Main4Activity full = Robolectric.buildActivity(Main4Activity.class, intent).setup().get();
+        View image = ((ViewGroup) full.findViewById(android.R.id.content)).getChildAt(0);
+        Bitmap before = draw(full);
+        int[] both = {0, 1};
+        image.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, new int[]{0}, 500));
+        image.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, both, 500, 700));
+        image.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_UP, both, 500, 700));
+        // the finger placed again takes id 0 again, at index 0
+        image.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN, both, 500, 700));
+        image.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, both, 450, 750));
+        image.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, both, 300, 900));
+        assertFalse(draw(full).sameAs(before));
+    }
+
+    @Test
+    public void aSheetWhosePictureLeftTheCacheClosesWithAMessage() {
+        // the system may clear the cache dir while the results screen stays open
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Main4Activity.class).putExtra("fname", "1gone");
+        Main4Activity full = Robolectric.buildActivity(Main4Activity.class, intent).setup().get();
+        draw(full);
+        assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
+        assertTrue(full.isFinishing());
     }
 
     @Test
