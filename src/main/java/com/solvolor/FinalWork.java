@@ -15,18 +15,18 @@ class FinalWork {
         long itogo;
 
         if (useDimension) {
-            // Each quotient is truncated before multiplying, e.g. 2540 / 254 = 10 and 2600 / 254 =
-            // 10.
-            itogo = (max / 254) * (cR / 254) * cL;
+            // Sides are inches times 254, so the area is divided by 254 * 254 once, after
+            // multiplying: 2600 x 2540 gives 102 square inches (10.24 x 10).
+            itogo = (long) max * cR * cL / (254 * 254);
         } else {
-            itogo = (max * cR) * cL;
+            itogo = (long) max * cR * cL;
         }
 
 
         // Double division, so an itogo of 0 gives Infinity or NaN instead of throwing.
         double koeffIsp = (double) s / itogo * 100.0;
 
-        Log.d("itogo", "исп материала " + s + " / " + ((max * cR) * cL) + "   koeff" + koeffIsp);
+        Log.d("itogo", "исп материала " + s + " / " + ((long) max * cR * cL) + "   koeff" + koeffIsp);
         Log.d("itogo", "лист " + max + "   L: " + cR + "   nList: " + cL);
 
         // For example, s = 2,500,000 shows as 2.50.

@@ -86,7 +86,7 @@ class Graph {
         paint_MAGENTA.setColor(Color.MAGENTA);
         Paint paint_CYAN = new Paint();   // box
         paint_CYAN.setColor(Color.CYAN);
-        Paint paint_YELO = new Paint(Color.YELLOW);// box
+        Paint paint_YELO = new Paint();// box
         paint_YELO.setColor(Color.YELLOW);
         Paint paint_SHEET = new Paint();   // box
         paint_SHEET.setColor(Color.LTGRAY);

@@ -188,6 +188,7 @@ public class Main22Activity extends Activity {
                 File imgFile = new File(getCacheDir(), pictName);
                 FileInputStream fis = new FileInputStream(imgFile);
                 Bitmap decoded = BitmapFactory.decodeStream(fis);
+                fis.close();
                 mImage = Bitmap.createBitmap(decoded);
             } catch (Exception e) {
                 e.printStackTrace();

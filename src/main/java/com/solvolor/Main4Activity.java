@@ -34,16 +34,18 @@ public class Main4Activity extends AppCompatActivity { //отображение 
 
         String fileName = getIntent().getStringExtra("fname");
         Log.d(TAG, "получили имя файла " + fileName);
-        // Any failure here is logged and leaves mImage with its previous value. This covers a null
-        // name, a missing file, or decodeStream returning null.
+        // Any failure here is logged and empties mImage, so ScrollImageView says so and goes back.
+        // This covers a null name, a missing file, or decodeStream returning null.
         try {
 
             File cacheDir = new File(this.getCacheDir(), fileName);
             FileInputStream fileInputStream = new FileInputStream(cacheDir);
             Bitmap bitmap = BitmapFactory.decodeStream(fileInputStream);
+            fileInputStream.close();
             mImage = Bitmap.createBitmap(bitmap);
             Log.d(TAG, "получили битамап из файла ");
         } catch (Exception e){
+            mImage = null;
             Log.d(TAG, "сработало исключение ");
             e.printStackTrace();}
     }
