@@ -154,7 +154,7 @@ class GraphManual {
             paint4.setColor(Color.MAGENTA);
             Paint paint5 = new Paint();
             paint5.setColor(Color.CYAN);
-            Paint paint6 = new Paint(Color.YELLOW);
+            Paint paint6 = new Paint();
             paint6.setColor(Color.YELLOW);
             Paint blackDash = new Paint();
             blackDash.setColor(Color.LTGRAY);

@@ -54,8 +54,8 @@ class GraphPreview {
         // gives 40, and anything under 100 gives 0.
         int razmer = Math.min(width, height)/100*20;
 
-        // ALPHA_8 stores only alpha per pixel, not the paint colours.
-        Bitmap b = Bitmap.createBitmap(width+razmer, height+razmer, Bitmap.Config.ALPHA_8);
+        // ARGB_8888 keeps the paint colours; the rest of the bitmap stays transparent.
+        Bitmap b = Bitmap.createBitmap(width+razmer, height+razmer, Bitmap.Config.ARGB_8888);
         final Canvas canvas = new Canvas(b);
 
 

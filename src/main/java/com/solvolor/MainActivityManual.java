@@ -45,6 +45,8 @@ public class MainActivityManual extends AppCompatActivity {
     private static final String KEY_LIST_TEXT  = "LIST_TEXT";
     private static final String KEY_LIST_NAME   = "LIST_NAME";
     private static final String KEY_STEP = "STEP";
+    private static final String KEY_DETAILS = "DETAILS";
+    private static final String KEY_DIMENSIONS_INCH = "DIMENSIONS_INCH";
 
     Bundle outState;
 
@@ -355,8 +357,8 @@ public class MainActivityManual extends AppCompatActivity {
     }
 
     /**
-     * Only det, coordinates, stepsCoordinates and nList are saved. details and parts are rebuilt
-     * from the intent when onCreate runs again.
+     * det, coordinates, stepsCoordinates, nList, details and dimensionsInch are saved, so a
+     * restored screen keeps the stock left rather than the intent's. parts is rebuilt from them.
      */
     @Override
     protected void onSaveInstanceState(@NonNull Bundle outState) {
@@ -365,6 +367,8 @@ public class MainActivityManual extends AppCompatActivity {
         outState.putIntegerArrayList(KEY_COORDINATES, coordinates);
         outState.putIntegerArrayList(KEY_STEPS_COORDINATES, stepsCoordinates);
         outState.putInt(KEY_N_LIST, nList);
+        outState.putIntegerArrayList(KEY_DETAILS, details);
+        outState.putStringArrayList(KEY_DIMENSIONS_INCH, dimensionsInch);
     }
 
     /**
@@ -377,6 +381,11 @@ public class MainActivityManual extends AppCompatActivity {
         coordinates = savedInstanceState.getIntegerArrayList(KEY_COORDINATES);
         stepsCoordinates = savedInstanceState.getIntegerArrayList(KEY_STEPS_COORDINATES);
         nList = savedInstanceState.getInt(KEY_N_LIST);
+        details = savedInstanceState.getIntegerArrayList(KEY_DETAILS);
+        dimensionsInch = savedInstanceState.getStringArrayList(KEY_DIMENSIONS_INCH);
+        nLista.setText(getApplicationContext().getString(R.string.sheet) + nList);
+        setInitialData();
+        reciclerView();
 
         drawSheetAftreRestore();
     }
@@ -1365,10 +1374,11 @@ public class MainActivityManual extends AppCompatActivity {
 
     public void destroyImage(){
         // imageViewPart is null until the first part is shown, and the catch covers earlier calls.
-        // The view stays in frameLayout with no image.
+        // The view leaves frameLayout, so its touch listener cannot place another copy.
         try {
             imageViewPart.setImageBitmap(null);
             imageViewPart.destroyDrawingCache();
+            frameLayout.removeView(imageViewPart);
         }
         catch (NullPointerException npe){
         }

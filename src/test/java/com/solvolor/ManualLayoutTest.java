@@ -10,7 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -115,6 +121,28 @@ public class ManualLayoutTest {
         event.recycle();
     }
 
+    /** A finger on the screen (the sheet's frame): down at one point, moved to another, let go. */
+    static void fingerDrag(View frame, int fromX, int fromY, int toX, int toY) {
+        long t = SystemClock.uptimeMillis();
+        int[][] steps = {{MotionEvent.ACTION_DOWN, fromX, fromY}, {MotionEvent.ACTION_MOVE, toX, toY}, {MotionEvent.ACTION_UP, toX, toY}};
+        for (int[] step : steps) {
+            MotionEvent event = MotionEvent.obtain(t, t + 100, step[0], step[1], step[2], 0);
+            frame.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        settle();
+    }
+
+    /** Whether the bitmap holds a pixel of exactly this colour. */
+    static boolean hasColour(Bitmap bitmap, int colour) {
+        for (int x = 0; x < bitmap.getWidth(); x++) {
+            for (int y = 0; y < bitmap.getHeight(); y++) {
+                if (bitmap.getPixel(x, y) == colour) return true;
+            }
+        }
+        return false;
+    }
+
     /** Placed parts of every sheet as "index: x0,y0-x1,y1", "|" before each sheet. */
     static String placed(MainActivityManual m) {
         StringBuilder s = new StringBuilder();
@@ -131,6 +159,10 @@ public class ManualLayoutTest {
         tapPart(m, 0, false);
         drop(m, 10, 10);
         assertEquals("| 1: 10,10-610,410", placed(m));
+        // the next copy's preview: green marks at its free corners, red lines along the free edge
+        Bitmap preview = ((BitmapDrawable) m.imageViewPreview.getDrawable()).getBitmap();
+        assertTrue(hasColour(preview, Color.GREEN) && hasColour(preview, Color.RED));
+        Start.screenshot(m.getWindow().getDecorView(), new File("target/manual-preview.png"));
 
         // the next copy is on screen; turned, it goes to the corner right of the first
         click(m.btnStepBack);
@@ -195,5 +227,40 @@ public class ManualLayoutTest {
         tapPart(m, 0, false);
         drop(m, 10, 10);
         assertEquals("| 1: 10,10-510,310| 1: 10,10-510,310", placed(m));
+    }
+
+    @Test
+    public void noMoreCopiesArePlacedThanThereAreInStock() throws Exception {
+        ActivityController<MainActivityManual> screen = Robolectric.buildActivity(MainActivityManual.class,
+                openManual("300 500 2").getIntent()).setup();
+        MainActivityManual m = screen.get();
+        // the system keeps its own copy of the intent that started the screen
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(m.getIntent(), 0);
+        parcel.setDataPosition(0);
+        Intent kept = parcel.readParcelable(Intent.class.getClassLoader());
+        parcel.recycle();
+        tapPart(m, 0, false);
+        drop(m, 10, 10);
+        drop(m, 514, 10);
+        assertEquals("| 1: 10,10-510,310 1: 514,10-1014,310", placed(m));
+
+        // the last copy is down: a finger on the place where it was shown drags nothing
+        FrameLayout.LayoutParams at = (FrameLayout.LayoutParams) m.imageViewPart.getLayoutParams();
+        int field = (int) (m.fieldOverSheet * m.greatRatio) / 2;
+        fingerDrag(m.frameLayout, at.leftMargin + 30, at.topMargin + 30,
+                (int) (10 * m.greatRatio + field + m.zeroSheetPointX) + 50, (int) (314 * m.greatRatio + field + m.zeroSheetPointY) + 45);
+        assertEquals("| 1: 10,10-510,310 1: 514,10-1014,310", placed(m));
+
+        // the process ends in the background and the screen is made again from its saved state
+        click(m.btnNewSheet);
+        Bundle saved = new Bundle();
+        screen.pause().saveInstanceState(saved).stop().destroy();
+        m = Robolectric.buildActivity(MainActivityManual.class, kept).setup(saved).get();
+        settle();
+        assertEquals("| 1: 10,10-510,310 1: 514,10-1014,310|", placed(m));
+        assertEquals(0, m.parts.size());
+        assertEquals(List.of(1, 2, 300, 500, 0), m.details.subList(0, 5));
+        Start.screenshot(m.getWindow().getDecorView(), new File("target/manual-restored.png"));
     }
 }
