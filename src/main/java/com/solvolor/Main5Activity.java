@@ -476,7 +476,8 @@ public class Main5Activity extends AppCompatActivity {
                 width = jpegSizes[0].getWidth();
                 height = jpegSizes[0].getHeight();
             }
-            // Holds one image at a time, and only the latest image is read.
+            // Holds one image at a time, and only the latest image is read; the listener closes
+            // the reader once that image is read.
             ImageReader reader = ImageReader.newInstance(width, height, ImageFormat.JPEG, 1);
             List<Surface> outputSurfaces = new ArrayList<>(2);
             outputSurfaces.add(reader.getSurface());
@@ -500,6 +501,8 @@ public class Main5Activity extends AppCompatActivity {
                     buffer.get(bytes);
 
                     bitmap = BitmapFactory.decodeByteArray(bytes, 0, buffer.capacity());
+                    image.close();
+                    reader.close();
 
                     msg = h.obtainMessage(BITMAPMSG, bitmap);
                     h.sendMessage(msg);
@@ -608,13 +611,13 @@ public class Main5Activity extends AppCompatActivity {
 
         @Override
         public void onDisconnected(CameraDevice camera) {
-            cameraDevice.close();
+            camera.close();
             cameraDevice = null;
         }
 
         @Override
         public void onError(CameraDevice camera, int error) {
-            cameraDevice.close();
+            camera.close();
             cameraDevice = null;
         }
 
@@ -633,7 +636,7 @@ public class Main5Activity extends AppCompatActivity {
             assert map != null;
             imageDimension = map.getOutputSizes(SurfaceTexture.class)[0];
             // Add permission for camera and let user grant the permission
-            if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 // Returning here is enough when permission is granted. The permission dialog
                 // pauses the activity, and onResume then calls openCamera again.
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_CAMERA_PERMISSION);
@@ -725,8 +728,10 @@ public class Main5Activity extends AppCompatActivity {
                     resultText = resultText + tBlock.getValue() ;
                 }
             }
+            textRecognizer.release();
             return resultText;
         }
+        textRecognizer.release();
         return "нихера не вышло";
     }
 
@@ -1142,7 +1147,8 @@ public class Main5Activity extends AppCompatActivity {
                             mItem.put(ATTRIBUTE_NAME_b_string, dataInchDimension.get(i + 2));
                         }
                         mItem.put(ATTRIBUTE_NAME_amount, dataNewDetail.get(i + 4));
-                        // A texture value of 1 is replaced by the drawable id for display.
+                        // A texture value of 1 is replaced by the drawable id for display;
+                        // convertTo and startEditItem turn that id back into 1.
                         if (dataNewDetail.get(i + 5) == 1) {
                             mItem.put(ATTRIBUTE_NAME_texture, R.drawable.turn_barring);
                         } else {
@@ -1185,9 +1191,9 @@ public class Main5Activity extends AppCompatActivity {
 
     }
     /**
-     * Flattens the rows, in list order, into 12 ints each: a, b, amount, texture, A1-A4, B1-B4.
-     * Every value must parse as an integer by now, and finish() calls this only after
-     * checkNumberFormat passes.
+     * Flattens the rows, in list order, into 12 ints each: a, b, amount, texture (1 for grain,
+     * else 0), A1-A4, B1-B4. Every other value must parse as an integer by now, and finish()
+     * calls this only after checkNumberFormat passes.
      */
     private ArrayList<Integer> convertTo() {
         ArrayList<Integer> rez = new ArrayList<>();
@@ -1197,7 +1203,7 @@ public class Main5Activity extends AppCompatActivity {
                 rez.add(Integer.parseInt(Objects.requireNonNull(mItem.get(ATTRIBUTE_NAME_a)).toString()));
                 rez.add(Integer.parseInt(Objects.requireNonNull(mItem.get(ATTRIBUTE_NAME_b)).toString()));
                 rez.add(Integer.parseInt(Objects.requireNonNull(mItem.get(ATTRIBUTE_NAME_amount)).toString()));
-                rez.add(Integer.parseInt(Objects.requireNonNull(mItem.get(ATTRIBUTE_NAME_texture)).toString()));
+                rez.add(Objects.equals(mItem.get(ATTRIBUTE_NAME_texture), R.drawable.turn_barring) ? 1 : 0);
                 rez.add(Integer.parseInt(Objects.requireNonNull(mItem.get(ATTRIBUTE_NAME_egdeA1)).toString()));
                 rez.add(Integer.parseInt(Objects.requireNonNull(mItem.get(ATTRIBUTE_NAME_egdeA2)).toString()));
                 rez.add(Integer.parseInt(Objects.requireNonNull(mItem.get(ATTRIBUTE_NAME_egdeA3)).toString()));

@@ -202,8 +202,8 @@ public class Main6Activity extends AppCompatActivity {
             String string = getApplication().getResources().getString(R.string.inch);
             editTextA.setHint(string);
             editTextB.setHint(string);
-            editTextA.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
-            editTextB.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+            editTextA.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
+            editTextB.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
             TextView textBanch1 = findViewById(R.id.textView25);
             TextView textBanch2 = findViewById(R.id.textView28);
             textBanch1.setText("''");
@@ -436,7 +436,7 @@ public class Main6Activity extends AppCompatActivity {
             if (!checkText(ddB)) {
                 proverka = 0;
                 editTextB.setError(data_is_needed_here);
-                editTextA.selectAll();
+                editTextB.selectAll();
 
             }
         }
@@ -444,7 +444,7 @@ public class Main6Activity extends AppCompatActivity {
             proverka = 0;
             editTextN.setError(data_is_needed_here);
 
-            editTextA.selectAll();
+            editTextN.selectAll();
         }
         if (proverka == 0) {
             return;

@@ -406,10 +406,10 @@ public class MainActivity extends AppCompatActivity {
         textView17.setText(i);
         textView18.setText(f);
 
-        hET.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
-        lET.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
-        zET.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
-        dET.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+        hET.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
+        lET.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
+        zET.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
+        dET.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
 
         String s = getApplication().getResources().getString(R.string.inch);
 

@@ -22,7 +22,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.text.InputType;
+import android.view.inputmethod.EditorInfo;
 import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -50,6 +53,13 @@ public class InchTest {
         click(dialog().findViewById(R.id.radioButton_inch_new));
         button(dialog(), Dialog.BUTTON_POSITIVE);
         return a;
+    }
+
+    /** The input class the keyboard is told of when the field is tapped. */
+    private static int keyboard(EditText field) {
+        EditorInfo info = new EditorInfo();
+        field.onCreateInputConnection(info);
+        return info.inputType & InputType.TYPE_MASK_CLASS;
     }
 
     @Test
@@ -90,6 +100,9 @@ public class InchTest {
         MainActivity a = inInches();
         click(a.addBtn);
         Main6Activity p = open(a, Main6Activity.class);
+        // inch text is typed on a text keyboard, on the main screen and in the editor
+        assertEquals(InputType.TYPE_CLASS_TEXT, keyboard(a.hET));
+        assertEquals(InputType.TYPE_CLASS_TEXT, keyboard(p.editTextA));
         fill(p, "12,5", "3/8\"", "1", false);
         click(p.findViewById(R.id.button3_new));           // Add another
         fill(p, "1 1/2", "12.5''", "1", false);

@@ -6,14 +6,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.SurfaceTexture;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraDevice;
+import android.hardware.camera2.CameraManager;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Size;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -29,9 +36,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.StreamConfigurationMapBuilder;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -188,8 +198,43 @@ public class PhotoInputTest {
         back(photo, second, editor);
 
         photo.finish();
+        assertEquals(1, (int) shadowOf(photo).getResultIntent().getIntegerArrayListExtra("dataFoto").get(3));
         back(main, toPhoto, photo);
         assertEquals(List.of("300 x 450 x 2 grain"), rows(main.findViewById(R.id.lv)));
+    }
+
+    /** The camera is asked for before it is opened, and one that cannot be opened ends nothing. */
+    @Test
+    public void cameraIsAskedForAndACameraInUseIsSurvived() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CameraCharacteristics back = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(back).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP,
+                StreamConfigurationMapBuilder.newBuilder().addOutputSize(new Size(640, 480)).build());
+        CameraManager cameras = app.getSystemService(CameraManager.class);
+        shadowOf(cameras).addCamera("0", back);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity main = main(true);
+        press(main, "Photo");
+        Main5Activity photo = open(Main5Activity.class, shadowOf(main).getNextStartedActivityForResult(), 2);
+
+        // the preview surface is ready: storage is granted, the camera not, so it is asked for
+        photo.textureListener.onSurfaceTextureAvailable(new SurfaceTexture(0), 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Manifest.permission.CAMERA, shadowOf(photo).getLastRequestedPermission().requestedPermissions[0]);
+
+        // another app (here the test) holds the camera: the screen hears of an error, or of a
+        // disconnect, before its own camera has opened
+        CameraDevice[] held = new CameraDevice[1];
+        CameraDevice.StateCallback state = ReflectionHelpers.getField(photo, "stateCallback");
+        cameras.openCamera("0", new CameraDevice.StateCallback() {
+            public void onOpened(CameraDevice camera) { held[0] = camera; }
+            public void onDisconnected(CameraDevice camera) { }
+            public void onError(CameraDevice camera, int error) { }
+        }, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        state.onError(held[0], CameraDevice.StateCallback.ERROR_CAMERA_IN_USE);
+        state.onDisconnected(held[0]);
+        assertFalse(photo.isFinishing());
     }
 
     /** Unpaid, the Photo and Manual buttons offer the subscription and open nothing. */

@@ -109,6 +109,10 @@ public class TextRecognizer {
         return blocks;
     }
 
+    /** Frees the recognizer; the stand-in holds nothing between calls. */
+    public void release() {
+    }
+
     /** Returns what tesseract printed, or null if it could not run, timed out or failed. */
     private static String runTesseract(File png) throws IOException {
         ProcessBuilder pb = new ProcessBuilder(PROGRAM, png.getAbsolutePath(), "stdout", "--psm", PSM)
