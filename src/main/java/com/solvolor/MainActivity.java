@@ -774,8 +774,7 @@ public class MainActivity extends AppCompatActivity {
         //теперь сортировка и прировнение ошметков
 
         for (int i = arrayOfListInt.size()-14; i > 0; i=i-14) {                                     //ходим по листу
-            int c=0;
-            for (int j = c; j < i ; j=j+14) {                                                       //ходим по блокам из 14 значений
+            for (int j = 0; j < i ; j=j+14) {                                                       //ходим по блокам из 14 значений
                                                                                                     //отрегируем все переменные дабы не затереть
                 if(arrayOfListInt.get(j+1)<arrayOfListInt.get(j+15)){                                    //если j высота < j+1 высота
                                                                                                     //пихаем в переменные
@@ -1003,63 +1002,51 @@ public class MainActivity extends AppCompatActivity {
     }
 
     void toasT1() {
-        Toast toast3 = Toast.makeText(this, SORRY, Toast.LENGTH_SHORT);
-        toast3.show();
+        Toast.makeText(this, SORRY, Toast.LENGTH_SHORT).show();
     }                                                                 //если попытались сохранить но ничего нет
 
     void toasT2() {
-        Toast toast3 = Toast.makeText(this, ENTER_DETAILS, Toast.LENGTH_SHORT);
-        toast3.show();
+        Toast.makeText(this, ENTER_DETAILS, Toast.LENGTH_SHORT).show();
     }                                                                 //если для детали не введены данные
 
     void toasT3() {
-        Toast toast3 = Toast.makeText(this, ENTER_SHEET_SIZE, Toast.LENGTH_SHORT);
-        toast3.show();
+        Toast.makeText(this, ENTER_SHEET_SIZE, Toast.LENGTH_SHORT).show();
     }                                                      //если длина листа не введена
 
     void toasT4() {
-        Toast toast3 = Toast.makeText(this, ENTER_SHEET_SIZE, Toast.LENGTH_SHORT);
-        toast3.show();
+        Toast.makeText(this, ENTER_SHEET_SIZE, Toast.LENGTH_SHORT).show();
     }                                                      //если длина листа не введена
 
     void toasT5() {
-        Toast toast7 = Toast.makeText(this, SHEET_ADDED_TO_FAVOURITE, Toast.LENGTH_SHORT);
-        toast7.show();
+        Toast.makeText(this, SHEET_ADDED_TO_FAVOURITE, Toast.LENGTH_SHORT).show();
     }                                                      //лист добавлен в избранное
 
     void toasT6() {
-        Toast toast3 = Toast.makeText(this, ITEM_LARGER_THAN_SHEET, Toast.LENGTH_LONG);
-        toast3.show();
+        Toast.makeText(this, ITEM_LARGER_THAN_SHEET, Toast.LENGTH_LONG).show();
     }                                                      //если деталь больше лист
 
     void toasT7() {
-        Toast toast3 = Toast.makeText(this, COUNT_OF_SETS_WRONG, Toast.LENGTH_LONG);
-        toast3.show();
+        Toast.makeText(this, COUNT_OF_SETS_WRONG, Toast.LENGTH_LONG).show();
     }                                                      //неверное количество комплектов
 
     void toasT9() {
-        Toast toast3 = Toast.makeText(this, OUT_OF_MEMORY_FOR_THIS_SHEET_SIZE, Toast.LENGTH_LONG);
-        toast3.show();
+        Toast.makeText(this, OUT_OF_MEMORY_FOR_THIS_SHEET_SIZE, Toast.LENGTH_LONG).show();
     }                                                      //не хватит памяти для такого листа
 
     void toasT10() {
-        Toast toast3 = Toast.makeText(this, THE_FILE_IS_SAVED, Toast.LENGTH_LONG);
-        toast3.show();
+        Toast.makeText(this, THE_FILE_IS_SAVED, Toast.LENGTH_LONG).show();
     }
 
     void toasT11() {
-        Toast toast3 = Toast.makeText(this, NO_SAVED_FILES, Toast.LENGTH_LONG);
-        toast3.show();
+        Toast.makeText(this, NO_SAVED_FILES, Toast.LENGTH_LONG).show();
     }
 
     void toasT12() {
-        Toast toast3 = Toast.makeText(this, getApplication().getResources().getString(R.string.you_cant_switch), Toast.LENGTH_LONG);
-        toast3.show();
+        Toast.makeText(this, getApplication().getResources().getString(R.string.you_cant_switch), Toast.LENGTH_LONG).show();
     }
 
     void toasT13() {
-        Toast toast3 = Toast.makeText(this, getApplication().getResources().getString(R.string.be_very_unfortunate), Toast.LENGTH_LONG);
-        toast3.show();
+        Toast.makeText(this, getApplication().getResources().getString(R.string.be_very_unfortunate), Toast.LENGTH_LONG).show();
     }
 
     void adapter(){                                                                                 //делаем адаптер SimpleAdapter в Листвью 1
