@@ -398,25 +398,25 @@ public class MainActivity extends AppCompatActivity {
         TextView textView17 = findViewById(R.id.textView17);
         TextView textView18 = findViewById(R.id.textView18);
 
-        String f = "";
-        String i = "''";
+        String blank = "";
+        String inchMark = "''";
 
-        textView15.setText(f);
-        textView16.setText(i);
-        textView17.setText(i);
-        textView18.setText(f);
+        textView15.setText(blank);
+        textView16.setText(inchMark);
+        textView17.setText(inchMark);
+        textView18.setText(blank);
 
         hET.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
         lET.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
         zET.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
         dET.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
 
-        String s = getApplication().getResources().getString(R.string.inch);
+        String inchHint = getApplication().getResources().getString(R.string.inch);
 
-        hET.setHint(s);
-        lET.setHint(s);
-        zET.setHint(s);
-        dET.setHint(s);
+        hET.setHint(inchHint);
+        lET.setHint(inchHint);
+        zET.setHint(inchHint);
+        dET.setHint(inchHint);
     }
 
     /**
@@ -430,12 +430,12 @@ public class MainActivity extends AppCompatActivity {
         TextView textView17 = findViewById(R.id.textView17);
         TextView textView18 = findViewById(R.id.textView18);
 
-        String m = getApplication().getResources().getString(R.string.mm);
+        String mmLabel = getApplication().getResources().getString(R.string.mm);
 
-        textView15.setText(m);
-        textView16.setText(m);
-        textView17.setText(m);
-        textView18.setText(m);
+        textView15.setText(mmLabel);
+        textView16.setText(mmLabel);
+        textView17.setText(mmLabel);
+        textView18.setText(mmLabel);
 
         hET.setInputType(InputType.TYPE_CLASS_NUMBER);
         lET.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -503,12 +503,12 @@ public class MainActivity extends AppCompatActivity {
 
 
                     // Element 0 of the converted result is used as the size in mm.
-                    String[] s1=InputOutputInch.inchTransformerSingle(hET.getText().toString());                //конвертация входного инча в мм и разбивка на масив с 2 числами в цифрах и остаток
+                    String[] hConverted=InputOutputInch.inchTransformerSingle(hET.getText().toString());                //конвертация входного инча в мм и разбивка на масив с 2 числами в цифрах и остаток
 
-                    String[] s2=InputOutputInch.inchTransformerSingle(lET.getText().toString());
+                    String[] lConverted=InputOutputInch.inchTransformerSingle(lET.getText().toString());
 
-                    h=Integer.parseInt(s1[0]);                                            //конвертация входного инча в мм
-                    l=Integer.parseInt(s2[0]);                                            //конвертация входного инча в мм
+                    h=Integer.parseInt(hConverted[0]);                                            //конвертация входного инча в мм
+                    l=Integer.parseInt(lConverted[0]);                                            //конвертация входного инча в мм
 
                     if(h==0){toasT3();return;}                                            //если высота о
                     if(l==0){toasT3();return;}                                            //если длина 0
@@ -555,7 +555,7 @@ public class MainActivity extends AppCompatActivity {
 
                                                                                                     //далее принимаем смещение левого зажима деталей
 
-        int clearanceSheet = Math.min(h, l);//определяем сторону для управления отступом и зазором
+        int shorterSheetSide = Math.min(h, l);//определяем сторону для управления отступом и зазором
 
                 if(inchMode){
                 z = InputOutputInch.inchTransformerSingleInt(zET.getText().toString());                   //принимаем смещение зажима для дюймов
@@ -567,14 +567,14 @@ public class MainActivity extends AppCompatActivity {
                 try { z = Integer.parseInt(zET.getText().toString()); }
                 catch (NumberFormatException e) { z = 0;}
 
-                        if (z >= (clearanceSheet / 2)) {return;}                                    //если зажим не меньше 1/2 меньшей стороны - возвращаем
+                        if (z >= (shorterSheetSide / 2)) {return;}                                    //если зажим не меньше 1/2 меньшей стороны - возвращаем
 
                                                                                                     // принимаем зазор отступ от края для мм
 
                 try { d = Integer.parseInt(dET.getText().toString()); }
                 catch (NumberFormatException e) { d = 0; }
 
-                        if (d >= (clearanceSheet / 2)) {return;}                                 //если отступ не меньше 1/2 меньшей стороны - возвращаем
+                        if (d >= (shorterSheetSide / 2)) {return;}                                 //если отступ не меньше 1/2 меньшей стороны - возвращаем
 
                 }
 
@@ -936,8 +936,8 @@ public class MainActivity extends AppCompatActivity {
     public static boolean deleteDir(File dir) {
         if (dir != null && dir.isDirectory()) {
             String[] children = dir.list();
-            for (String aChildren : children) {
-                boolean success = deleteDir(new File(dir, aChildren));
+            for (String child : children) {
+                boolean success = deleteDir(new File(dir, child));
                 if (!success) {
                     return false;
                 }
@@ -1218,18 +1218,18 @@ public class MainActivity extends AppCompatActivity {
             for (int i = 0; i < dataList.size(); i=i+14) {
 
                 Map<String, Object> dataArray = new HashMap<>();
-                int g = 0;
+                int newIndex = 0;
                 // The top map is the newest part, so its index plus one continues the numbering.
                 // Example: top index 7 gives 8, and an empty list gives 1.
                 if (data.size()>0){                                                                  // если лист не пустой
                 //подаем первый мэп
                 m = data.get(0);
                 //забираем с него последний индекс и увеличиваем
-                g =Integer.parseInt(Objects.requireNonNull(m.get(ATTRIBUTE_NAME_index)).toString()); //порядковый номер последней детали на экране
+                newIndex =Integer.parseInt(Objects.requireNonNull(m.get(ATTRIBUTE_NAME_index)).toString()); //порядковый номер последней детали на экране
                 }
-                g=g+1;
+                newIndex=newIndex+1;
 
-                dataArray.put(ATTRIBUTE_NAME_index, (g));
+                dataArray.put(ATTRIBUTE_NAME_index, (newIndex));
 
                 dataArray.put(ATTRIBUTE_NAME_a, dataList.get(i+2));                                 //добавляем высоту
                 dataArray.put(ATTRIBUTE_NAME_b, dataList.get(i+3));                                 //добавляем ширину
@@ -1787,8 +1787,8 @@ public class MainActivity extends AppCompatActivity {
         builder.setTitle(SAVED_FILES).setMultiChoiceItems(filenames, mCheckedItems,
                         new DialogInterface.OnMultiChoiceClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialogInterface, int i, boolean b) {
-                                mCheckedItems[i] = b;
+                            public void onClick(DialogInterface dialogInterface, int which, boolean isChecked) {
+                                mCheckedItems[which] = isChecked;
                             }
                         }).setPositiveButton(LOAD, new DialogInterface.OnClickListener() {
                     @Override
@@ -2326,7 +2326,7 @@ public class MainActivity extends AppCompatActivity {
      */
     public void sorryQuestionFinally() {
 
-        String s = getApplication().getResources().getString(R.string.subscription_new);
+        String offerTitle = getApplication().getResources().getString(R.string.subscription_new);
 
         Map<String, Object> dataDialog = new HashMap<>();
 
@@ -2387,7 +2387,7 @@ public class MainActivity extends AppCompatActivity {
 
         AlertDialog.Builder alertDialogBuilderSorry = new AlertDialog.Builder(this);
 
-        alertDialogBuilderSorry.setTitle(s);
+        alertDialogBuilderSorry.setTitle(offerTitle);
         alertDialogBuilderSorry.setMessage(fullDescription);
         alertDialogBuilderSorry.setCancelable(false);
         alertDialogBuilderSorry.setPositiveButton(CANCEL, new DialogInterface.OnClickListener() {
@@ -2441,27 +2441,27 @@ public class MainActivity extends AppCompatActivity {
 
     public void reference() {                                                       //справка по вводу в дюймах
 
-        String o = getApplication().getResources().getString(R.string.ok);
-        String t1 = getApplication().getResources().getString(R.string.entering_data_in_inches);
-        String t1_1 =getApplication().getResources().getString(R.string.whole_numbers);
-        String t1_2 =getApplication().getResources().getString(R.string.decimal);
-        String t1_3 =getApplication().getResources().getString(R.string.simple);
-        String t2 =getApplication().getResources().getString(R.string.important);
-        String t3 =getApplication().getResources().getString(R.string.the_input_format_can_be_any_of_three);
-        String t4 =getApplication().getResources().getString(R.string.reference);
+        String okLabel = getApplication().getResources().getString(R.string.ok);
+        String enteringInInches = getApplication().getResources().getString(R.string.entering_data_in_inches);
+        String wholeNumbers =getApplication().getResources().getString(R.string.whole_numbers);
+        String decimal =getApplication().getResources().getString(R.string.decimal);
+        String simple =getApplication().getResources().getString(R.string.simple);
+        String important =getApplication().getResources().getString(R.string.important);
+        String inputFormats =getApplication().getResources().getString(R.string.the_input_format_can_be_any_of_three);
+        String referenceTitle =getApplication().getResources().getString(R.string.reference);
 
-        String fullMessage = t1+"\n\n"+
-                             t3+"\n"+
-                             t1_1+"\n"+
-                             t1_2+"\n"+
-                             t1_3+"\n\n"+
-                             t2;
+        String fullMessage = enteringInInches+"\n\n"+
+                             inputFormats+"\n"+
+                             wholeNumbers+"\n"+
+                             decimal+"\n"+
+                             simple+"\n\n"+
+                             important;
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
-        alertDialogBuilder.setTitle(t4);
+        alertDialogBuilder.setTitle(referenceTitle);
         alertDialogBuilder.setMessage(fullMessage);
         alertDialogBuilder.setCancelable(false);
-        alertDialogBuilder.setPositiveButton(o, new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setPositiveButton(okLabel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
