@@ -410,13 +410,13 @@ public class MainActivityManual extends AppCompatActivity {
 
         for(int i = 0; i < details.size(); i = i + 14) {
 
-            Bitmap ddd = null;
-            Boolean dddTrue = false;
+            Bitmap turnImage = null;
+            Boolean turnFlag = false;
 
             // A 1 in slot 5 attaches the turnOff image and sets the choice flag.
             if (details.get(i + 5) == 1) {
-                ddd = turnOff;
-                dddTrue = true;
+                turnImage = turnOff;
+                turnFlag = true;
             }
 
             String a4 = "0", a1 = "0", a2 = "0", a3 = "0", b4 = "0", b1 = "0", b2 = "0", b3 = "0",
@@ -434,7 +434,7 @@ public class MainActivityManual extends AppCompatActivity {
             if (details.get(i + 12) > 0) b2 = Integer.toString(details.get(i + 12));
             if (details.get(i + 13) > 0) b3 = Integer.toString(details.get(i + 13));
 
-            Part p = new Part(index0, b0, a0, n0, bitmapForDetails(details.get(i)), ddd, dddTrue, a4, a1, a2, a3, b4, b1, b2, b3, inchMode, dimensionsInch);
+            Part p = new Part(index0, b0, a0, n0, bitmapForDetails(details.get(i)), turnImage, turnFlag, a4, a1, a2, a3, b4, b1, b2, b3, inchMode, dimensionsInch);
             parts.add(p);
         }
     }
@@ -756,12 +756,12 @@ public class MainActivityManual extends AppCompatActivity {
 
            if(details.get(i + 4) > 0) {
 
-                Bitmap ddd = null;
-                Boolean dddTrue = false;
+                Bitmap turnImage = null;
+                Boolean turnFlag = false;
 
                 if (details.get(i + 5) == 1) {
-                    ddd = turnOff;
-                    dddTrue = true;
+                    turnImage = turnOff;
+                    turnFlag = true;
                 }
 
                 String a4 = "0", a1 = "0", a2 = "0", a3 = "0", b4 = "0", b1 = "0", b2 = "0", b3 = "0",
@@ -778,7 +778,7 @@ public class MainActivityManual extends AppCompatActivity {
                 if (details.get(i + 12) > 0) b2 = Integer.toString(details.get(i + 12));
                 if (details.get(i + 13) > 0) b3 = Integer.toString(details.get(i + 13));
 
-                Part p = new Part(index0, b0, a0, n0, bitmapForDetails(details.get(i)), ddd, dddTrue, a4,
+                Part p = new Part(index0, b0, a0, n0, bitmapForDetails(details.get(i)), turnImage, turnFlag, a4,
                         a1, a2, a3, b4, b1, b2, b3, inchMode, dimensionsInch);
 
                 parts.add(p);
@@ -792,15 +792,15 @@ public class MainActivityManual extends AppCompatActivity {
         //Делим второй multiplayer узнаём цвет
         int y = x / 6;
         //находим остаток
-        int z = x - y*6;
+        int remainder = x - y*6;
 
         //присваеваем bitmap
-        if(z == 1) return blueBitmap;
-        else if(z == 2) return greenBitmap;
-        else if(z == 3) return redBitmap;
-        else if(z == 4) return magentaBitmap;
-        else if(z == 5) return cianBitmap;
-        else if(z == 0) return goldBitmap;
+        if(remainder == 1) return blueBitmap;
+        else if(remainder == 2) return greenBitmap;
+        else if(remainder == 3) return redBitmap;
+        else if(remainder == 4) return magentaBitmap;
+        else if(remainder == 5) return cianBitmap;
+        else if(remainder == 0) return goldBitmap;
 
         // The index modulo 6 picks the colour: 7 gives blue, 12 gives gold. A negative index
         // leaves a negative remainder, returns null here, and setImageViewPart then shows nothing.
@@ -836,20 +836,20 @@ public class MainActivityManual extends AppCompatActivity {
         for(int c = 1; c <= nList; c ++){
 
             //Сохранение имени файла в памяти
-            String cS = c + "manual";
-            listNlist.add(cS);
+            String fileName = c + "manual";
+            listNlist.add(fileName);
 
             //Рисуем
-            Bitmap bitmap6 = GraphManual.graph(H, L, z, det,
+            Bitmap sheetBitmap = GraphManual.graph(H, L, z, det,
                     blueBitmap, greenBitmap, redBitmap, magentaBitmap, cianBitmap, goldBitmap, 0, 0,
                     0, 0, d, c, dimensionsInch, inchMode, L_sheet, H_sheet);
 
             //Сохраняем картинку листа в кэш
-            try{ File file = new File(getApplicationContext().getCacheDir(), cS);
+            try{ File file = new File(getApplicationContext().getCacheDir(), fileName);
                 FileOutputStream fOut = new FileOutputStream(file);
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 // JPEG at quality 100, compressed in memory and then written in one call.
-                bitmap6.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+                sheetBitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                 fOut.write(stream.toByteArray());
                 fOut.close();
 
@@ -859,17 +859,17 @@ public class MainActivityManual extends AppCompatActivity {
             }
 
             //----------БЕРЕМ ЧАСТЬ ИЗ ДИСАИЛОВ И ПРОВЕРЯЕМ ЕЁ в графической интерпретации----------
-            ArrayList<Integer> someList = new ArrayList<>();
+            ArrayList<Integer> sheetIndices = new ArrayList<>();
             // parallelNumberList counts the dividers seen so far, and records after the c-th
             // divider belong to sheet c. Example: det holding divider, part 1, divider, part 3,
-            // part 3 gives someList [3, 3] for c = 2.
+            // part 3 gives sheetIndices [3, 3] for c = 2.
             int parallelNumberList = 0;
 
             //собираем индексы деталей, лежащих на листе с номером c
             for(int b = 0; b < det.size(); b= b+14) {
                 if(det.get(b)==null) parallelNumberList++;
                 if(det.get(b) != null && parallelNumberList==c) {
-                    someList.add(det.get(b));
+                    sheetIndices.add(det.get(b));
                 }
             }
 
@@ -879,23 +879,23 @@ public class MainActivityManual extends AppCompatActivity {
             // from the sheet add nothing.
             for(int i = 0; i < details.size(); i= i + 14) {
                 //index детали из деталей
-                int countDeteils = details.get(i);
+                int detailIndex = details.get(i);
                 //создаём флаг that, что бы добавить наш лист
-                int withDown = 0;
+                int foundOnSheet = 0;
                 //счётчик
                 int coincidence = 0;
                 String bDimension;
                 String aDimension;
 
-                for(int k = 0; k < someList.size(); k++) {
+                for(int k = 0; k < sheetIndices.size(); k++) {
                     //Считаем детали с этим индексом на листе
-                    if (someList.get(k) == countDeteils) {
+                    if (sheetIndices.get(k) == detailIndex) {
                         coincidence ++;
-                        withDown = 1;
+                        foundOnSheet = 1;
                     }
                 }
 
-                if(withDown != 0) {
+                if(foundOnSheet != 0) {
 
                     if(!inchMode) {
                         bDimension = Integer.toString(details.get(i + 2));
@@ -953,16 +953,16 @@ public class MainActivityManual extends AppCompatActivity {
 
         RecyclerAdapter adapter = new RecyclerAdapter(this, parts, inchMode, new MyInterface() {
             @Override
-            public void onClick(int i, boolean b) {
+            public void onClick(int position, boolean delete) {
 
-                // b true asks to delete the part at i. False picks the part for placement.
-                if(b) {
-                    grandPosition = i;
+                // delete true asks to delete the part at position. False picks the part for placement.
+                if(delete) {
+                    grandPosition = position;
                     sorryQuestion();
                 }
-                if(!b){
-                    partPreviewShow = b;
-                    startPart(i);
+                if(!delete){
+                    partPreviewShow = delete;
+                    startPart(position);
                 }
 
             }
@@ -976,7 +976,7 @@ public class MainActivityManual extends AppCompatActivity {
 
     //Обработчик нажатия на элемент списка деталей
     public interface MyInterface {
-        void onClick(int i, boolean b);
+        void onClick(int position, boolean delete);
     }
 
     /**
@@ -1235,18 +1235,18 @@ public class MainActivityManual extends AppCompatActivity {
                         || coordinates.get(w + 2) == null
                         || coordinates.get(w + 3) == null)
                     continue;
-                int ae0 = coordinates.get(w - 2);
-                int ae1 = coordinates.get(w - 1); //y
-                int ae2 = coordinates.get(w);
-                int ae3 = coordinates.get(w + 1); //y
-                int ae4 = coordinates.get(w + 2);
-                int ae5 = coordinates.get(w + 3); //y
+                int prevX = coordinates.get(w - 2);
+                int prevY = coordinates.get(w - 1); //y
+                int midX = coordinates.get(w);
+                int midY = coordinates.get(w + 1); //y
+                int nextX = coordinates.get(w + 2);
+                int nextY = coordinates.get(w + 3); //y
 
-                if (ae0 == ae2 && ae2 == ae4) {
+                if (prevX == midX && midX == nextX) {
                     coordinates.remove(w);
                     coordinates.remove(w);
                 }
-                if (ae1 == ae3 && ae3 == ae5) {
+                if (prevY == midY && midY == nextY) {
                     coordinates.remove(w);
                     coordinates.remove(w);
                 }
@@ -1410,7 +1410,7 @@ public class MainActivityManual extends AppCompatActivity {
     public void sorryQuestion()
     {
         Part p = parts.get(grandPosition);
-        int somethingTrue = 1; //проверяем что возвращаем и преобразуем
+        int canDelete = 1; //проверяем что возвращаем и преобразуем
         int indexSorry = Integer.parseInt(p.getIndex());
 
         // Deletion is offered only when no det record on any sheet carries this index.
@@ -1419,13 +1419,13 @@ public class MainActivityManual extends AppCompatActivity {
                 continue;
 
             if(det.get(q) == indexSorry)
-                somethingTrue = 0;
+                canDelete = 0;
         }
 
         //Диалог
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        if(somethingTrue != 0){
+        if(canDelete != 0){
             // Заголовок
             builder.setMessage( DELETE + " ?");
 
@@ -1439,7 +1439,7 @@ public class MainActivityManual extends AppCompatActivity {
             // Кнопки
             //если все подтвердилось
 
-        if (somethingTrue != 0) {
+        if (canDelete != 0) {
             // Removes the part from parts and its record from details, then refreshes the list.
             builder.setPositiveButton(YES,
                     new DialogInterface.OnClickListener() {
@@ -1536,15 +1536,15 @@ public class MainActivityManual extends AppCompatActivity {
             ArrayList<Integer> allIndexList = new ArrayList<>();
 
             //берём из дисаилов
-            for(int z = 0; z < details.size(); z = z + 14) {
-                allIndexList.add(details.get(z));
+            for(int i = 0; i < details.size(); i = i + 14) {
+                allIndexList.add(details.get(i));
             }
             //Ищем самый большой индекс
             int biggestIndex = 0;
 
             //перебор и поиск макс(максимального значения)
-            for(int z = 0; z < allIndexList.size(); z ++)
-                biggestIndex = Math.max(biggestIndex, allIndexList.get(z));
+            for(int i = 0; i < allIndexList.size(); i ++)
+                biggestIndex = Math.max(biggestIndex, allIndexList.get(i));
 
             //увеличить самое большое значение на один
             biggestIndex++;
