@@ -1280,8 +1280,8 @@ public class MainActivityManual extends AppCompatActivity {
         // gives 0.
         fieldOverSheet = Math.min(L, H) / 100 * 20;
 
-        float ratioLength = (float) WIDTH / (float) (L + fieldOverSheet);
-        float ratioHeight = (float) HEIGHT / (float) (H + fieldOverSheet);
+        float ratioLength = (float) WIDTH / (L + fieldOverSheet);
+        float ratioHeight = (float) HEIGHT / (H + fieldOverSheet);
 
         greatRatio = Math.min(ratioLength, ratioHeight);
 
