@@ -42,7 +42,7 @@ class GraphManual {
             int gap,        // величина внутреннего зазора
             int noOfSheet,  // номер листа
             ArrayList<String> arrayInch,  // массив с дюймами
-            Boolean fl,     // истина - подписи в дюймах
+            Boolean inchMode, // истина - подписи в дюймах
             String displayedWidthString,  // ширина для вывода строкой
             String displayedHeightString   // высота для вывода строкой
     ){
@@ -64,7 +64,7 @@ class GraphManual {
         ArrayList<Integer> sheetArrayList2 = detOfSheet(in, noOfSheet);
 
         // пересчет для дюймового режима (масштаб 1:10)
-        if(fl){
+        if(inchMode){
             // Integer division by ten drops the remainder, so 2755 becomes 275.
             h = h/10;
             w = w/10;
@@ -156,8 +156,8 @@ class GraphManual {
             paint5.setColor(Color.CYAN);
             Paint paint6 = new Paint();
             paint6.setColor(Color.YELLOW);
-            Paint blackDash = new Paint();
-            blackDash.setColor(Color.LTGRAY);
+            Paint grayPaint = new Paint();
+            grayPaint.setColor(Color.LTGRAY);
             Paint blackPaint = new Paint();
             blackPaint.setColor(Color.BLACK);
             Paint paint7 = new Paint();
@@ -166,8 +166,8 @@ class GraphManual {
             paint8.setColor(Color.BLACK); // для подписи высоты листа
             Paint paint9 = new Paint();
             paint9.setColor(Color.BLACK); // для подписей высоты деталей и меток кромок
-            Paint paint10 = new Paint();
-            paint10.setColor(Color.WHITE);  // Белый для заливки пустоты подложки
+            Paint paintWhite = new Paint();
+            paintWhite.setColor(Color.WHITE);  // Белый для заливки пустоты подложки
 
 
             // толщина ручки
@@ -207,10 +207,10 @@ class GraphManual {
             // details.
             rectTmp2.set(0, 0, w + scaleWidth, h + scaleWidth);  // белый фон битмапа
             // рисование белого фона битмапа
-            canvas.drawRect(rectTmp2, paint10); //  парам.1 - массив Рект   парам.2 - тип пера
+            canvas.drawRect(rectTmp2, paintWhite); //  парам.1 - массив Рект   парам.2 - тип пера
 
             // обрисовка внешней кромки рисунка, парам.1 - массив Рект   парам.2 - тип пера
-            canvas.drawRect(rectFactory, blackDash);
+            canvas.drawRect(rectFactory, grayPaint);
 
             // обрисовка внутренней кромки рисунка, парам.1 - массив Рект   парам.2 - тип пера
             canvas.drawRect(rectNull, blackPaint);
@@ -233,17 +233,17 @@ class GraphManual {
 
                     int textX = textX(x1, x2);
                     int textY = textY(y2);
-                    String textA = textA(x1, x2, sheetArrayList.get(i), fl, arrayInch);
-                    String textB = textB(y1, y2, sheetArrayList.get(i), fl, arrayInch);
+                    String textA = textA(x1, x2, sheetArrayList.get(i), inchMode, arrayInch);
+                    String textB = textB(y1, y2, sheetArrayList.get(i), inchMode, arrayInch);
 
                     // в дюймовом режиме подписи считаются по исходным координатам
-                    if(fl){
+                    if(inchMode){
                         // The labels take the unscaled difference from sheetArrayList2, so
                         // inchDimension gets the full size rather than the tenth that is drawn.
                         textA = textA(sheetArrayList2.get(i+1), sheetArrayList2.get(i+3),
-                                sheetArrayList.get(i), fl, arrayInch);
+                                sheetArrayList.get(i), inchMode, arrayInch);
                         textB = textB(sheetArrayList2.get(i+2), sheetArrayList2.get(i+4),
-                                sheetArrayList.get(i), fl, arrayInch);
+                                sheetArrayList.get(i), inchMode, arrayInch);
                     }
 
 
@@ -386,7 +386,7 @@ class GraphManual {
 
             // In inch mode the sheet size comes from the passed strings with ' appended. The
             // scaled w and h are not used for this text.
-            if(fl){
+            if(inchMode){
                 // в дюймовом режиме выводятся переданные строки габаритов листа
                wToCanvasString = displayedWidthString + "'";
                hToCanvasString = displayedHeightString + "'";
@@ -421,24 +421,24 @@ class GraphManual {
 
 
 
-    // выбирает из общего массива детали листа с номером noncalC
-    private static ArrayList<Integer> detOfSheet(ArrayList<Integer> mLoc, int noncalC) {
+    // выбирает из общего массива детали листа с номером sheetNo
+    private static ArrayList<Integer> detOfSheet(ArrayList<Integer> mLoc, int sheetNo) {
         // Sheet numbers count the null separators seen so far. Records before the first null
         // belong to sheet 0, records after it to sheet 1, and so on. A separator takes a full
         // 14-slot step, just like a record. A list whose length is not a multiple of 14 throws
         // IndexOutOfBoundsException. An unknown sheet number returns an empty list.
         ArrayList<Integer> mOut = new ArrayList<>(); // Результирующий массив
-        int noncal = 0;
+        int dividers = 0;
 
         for (int i = 0; i < mLoc.size(); i += 14) {
 
             // null в массиве - разделитель листов
             if (mLoc.get(i) == null) {
-                noncal++;  // посчитали сколько разделителей
+                dividers++;  // посчитали сколько разделителей
             }
 
             // проверяем данные входного массива на принадлежность к заданному листу
-            if (mLoc.get(i) != null && noncal == noncalC){
+            if (mLoc.get(i) != null && dividers == sheetNo){
                 mOut.add(mLoc.get(i)); // кладем номер детали
                 mOut.add(mLoc.get(i + 1)); // кладем Х1
                 mOut.add(mLoc.get(i + 2)); // кладем У1
