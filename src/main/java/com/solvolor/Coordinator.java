@@ -18,7 +18,7 @@ for ( int ax = 0; ax<coordinates.size(); ax=ax+2
     Log.d("points", " ВХОДНОЙ массив на превью " + String.valueOf(coordinates.get(ax)) + "   Y =" + String.valueOf(coordinates.get(ax + 1)));
 }
 
-        ArrayList<Integer> detailsOfSheet = new ArrayList<>();
+        ArrayList<Integer> candidatePoints = new ArrayList<>();
 
 
         ArrayList<Integer> unBrockenCoord = new ArrayList<>();
@@ -32,9 +32,9 @@ for ( int ax = 0; ax<coordinates.size(); ax=ax+2
             if (coordinates.get(0) + offsetX > maxW || coordinates.get(1) + offsetY > maxH) {
                 Log.d("points", " мелкий массив точек, первичный ");
             } else {
-                detailsOfSheet.add(coordinates.get(0));
-                detailsOfSheet.add(coordinates.get(1));
-                return detailsOfSheet;
+                candidatePoints.add(coordinates.get(0));
+                candidatePoints.add(coordinates.get(1));
+                return candidatePoints;
             }
         }
         if (( coordinates.size() / 2 >= 3) ) {
@@ -139,19 +139,19 @@ for ( int ax = 0; ax<coordinates.size(); ax=ax+2
                 if (firstRuleCheck && secondRuleCheck && thirdRuleCheck) {
                     Log.d("points", " заменяем на нули 2 позиции x и y");
 
-                    detailsOfSheet.add(XfirstPoint);
-                    detailsOfSheet.add(YfirstPoint);
+                    candidatePoints.add(XfirstPoint);
+                    candidatePoints.add(YfirstPoint);
                 }
             }
         }
 
-        for (int qq = 0; qq<detailsOfSheet.size(); qq=qq+2
+        for (int qq = 0; qq<candidatePoints.size(); qq=qq+2
         ) {
-            Log.d("points", " ПОСЛЕ ПРОВЕРКИ и удаления 0 coordintor " + detailsOfSheet.get(qq) + "   Y =" + detailsOfSheet.get(qq + 1));
+            Log.d("points", " ПОСЛЕ ПРОВЕРКИ и удаления 0 coordintor " + candidatePoints.get(qq) + "   Y =" + candidatePoints.get(qq + 1));
 
         }
-        Log.d("points", " ПОСЛЕ ПРОВЕРКИ размер" + detailsOfSheet.size());
-        return detailsOfSheet;
+        Log.d("points", " ПОСЛЕ ПРОВЕРКИ размер" + candidatePoints.size());
+        return candidatePoints;
     }
 
     /**
