@@ -11,34 +11,34 @@ class InputOutputInch {
     private static double inchValue = 254;
 
     //переводим строки дюймов в миллиметры подготавливаем для записи
-    static String[] inchTransformer(int airHole, String airHoleSize, String borderAir) {
-        String[] airHoleSizeText = inchToMM(airHoleSize);
-        String airHoleSizeTextText = airHoleSizeText[1];
-        String airHoleSizeTextNumber = airHoleSizeText[0];
-        String[] borderAirText = inchToMM(borderAir);
-        String borderAirTextText = borderAirText[1];
-        String borderAirTextNumber = borderAirText[0];
-        return new String[]{Integer.toString(airHole), airHoleSizeTextText, borderAirTextText, airHoleSizeTextNumber, borderAirTextNumber};
+    static String[] inchTransformer(int index, String inchA, String inchB) {
+        String[] convertedA = inchToMM(inchA);
+        String labelA = convertedA[1];
+        String numberA = convertedA[0];
+        String[] convertedB = inchToMM(inchB);
+        String labelB = convertedB[1];
+        String numberB = convertedB[0];
+        return new String[]{Integer.toString(index), labelA, labelB, numberA, numberB};
     }
 
     /**
      * Uses the separator-aware parser and keeps its [number, label] order.
      */
-    static String[] inchTransformerSingle(String airHoleSize) {
-        String[] airHoleSizeText = inchToMMsingle(airHoleSize);
-        String airHoleSizeTextText = airHoleSizeText[1];
-        String airHoleSizeTextNumber = airHoleSizeText[0];
-        return new String[]{airHoleSizeTextNumber, airHoleSizeTextText};
+    static String[] inchTransformerSingle(String inch) {
+        String[] converted = inchToMMsingle(inch);
+        String label = converted[1];
+        String number = converted[0];
+        return new String[]{number, label};
 
     }
 
     /**
      * inchToMM always puts the text of an int cast in slot 0, so parseInt here does not throw.
      */
-    static int inchTransformerSingleInt(String airHoleSize) {
-        String[] airHoleSizeText = inchToMM(airHoleSize);
-        String airHoleSizeTextNumber = airHoleSizeText[0];
-        return Integer.parseInt(airHoleSizeTextNumber);
+    static int inchTransformerSingleInt(String inch) {
+        String[] converted = inchToMM(inch);
+        String number = converted[0];
+        return Integer.parseInt(number);
     }
 
     //переводим строки дюймов в миллиметры
