@@ -37,8 +37,7 @@ class InputOutputInch {
      */
     static int inchTransformerSingleInt(String inch) {
         String[] converted = inchToMM(inch);
-        String number = converted[0];
-        return Integer.parseInt(number);
+        return Integer.parseInt(converted[0]);
     }
 
     //переводим строки дюймов в миллиметры
