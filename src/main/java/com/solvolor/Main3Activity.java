@@ -38,7 +38,7 @@ public class Main3Activity extends AppCompatActivity {
     final String ATTRIBUTE_NAME_Z = "Z";
     final String ATTRIBUTE_NAME_D = "D";
     ArrayList<Map<String,Object>> dataF = new ArrayList<>();
-    int sheetLength,sheetHeight,quantity,depth,itemChoF;
+    int sheetLength,sheetHeight,shift,clearance,itemChoF;
     String SAVE,DELETE,CANCEL,ENTER_SHEET_SIZE;
     private static final int DIALOG = 1;
     private static final int DIALOGNEW = 2;
@@ -56,7 +56,7 @@ public class Main3Activity extends AppCompatActivity {
         ENTER_SHEET_SIZE = getApplicationContext().getString(R.string.enter_sheet_size);
         //получаем данные из другого activity
         Intent intent = getIntent();
-        // Entries arrive as groups of four strings: first side, second side, quantity, depth. A
+        // Entries arrive as groups of four strings: first side, second side, shift, clearance. A
         // missing extra gives null and the loop throws. A size not divisible by four throws
         // IndexOutOfBoundsException.
         ArrayList<String> getFavourite = intent.getStringArrayListExtra("listFavourites");
@@ -214,15 +214,15 @@ public class Main3Activity extends AppCompatActivity {
                 toasT1();
                 return;
             }
-            // A bad quantity or depth is not an error: the field is set to "0" and that is what
+            // A bad shift or clearance is not an error: the field is set to "0" and that is what
             // gets stored.
             try {
-                quantity = Integer.parseInt(etZ.getText().toString());
+                shift = Integer.parseInt(etZ.getText().toString());
             } catch (NumberFormatException nfe) {
                 etZ.setText("0");
             }
             try {
-                depth = Integer.parseInt(etD.getText().toString());
+                clearance = Integer.parseInt(etD.getText().toString());
             } catch (NumberFormatException nfe) {
                 etD.setText("0");
             }
@@ -320,7 +320,7 @@ public class Main3Activity extends AppCompatActivity {
     }
     /**
      * Flattens the rows back into groups of four in the order read in onCreate: first side, second
-     * side, quantity, depth. Adds them to the end of dataFavoriteNewEdit.
+     * side, shift, clearance. Adds them to the end of dataFavoriteNewEdit.
      */
     void convertTo(ArrayList<Map<String,Object>> arrayList){
         for (int i = 0; i <arrayList.size(); i++){
