@@ -285,13 +285,13 @@ public class Main6Activity extends AppCompatActivity {
                 // The result array is used as follows: [0] is the first record field, [1] and [2]
                 // are the display text for A and B, and [3] and [4] are the integer sizes stored
                 // in dataNewDetail.
-                String[] dddd = InputOutputInch.inchTransformer(Integer.parseInt(index), ddA, ddB);
-                String dimAIncFormated = dddd[1] + "''";
-                String dimBIncFormated = dddd[2] + "''";
+                String[] inchData = InputOutputInch.inchTransformer(Integer.parseInt(index), ddA, ddB);
+                String dimAIncFormated = inchData[1] + "''";
+                String dimBIncFormated = inchData[2] + "''";
                 // Each inch record is 14 strings, so it lines up one-to-one with the 14 integers
                 // added to dataNewDetail below: the first field, A and B text with an inch mark,
                 // then 11 blanks.
-                dataInchDimension.add(dddd[0]);
+                dataInchDimension.add(inchData[0]);
                 dataInchDimension.add(dimAIncFormated);
                 dataInchDimension.add(dimBIncFormated);
                 dataInchDimension.add("");
@@ -305,8 +305,8 @@ public class Main6Activity extends AppCompatActivity {
                 dataInchDimension.add("");
                 dataInchDimension.add("");
                 dataInchDimension.add("");
-                dimA = Integer.parseInt(dddd[3]);
-                dimB = Integer.parseInt(dddd[4]);
+                dimA = Integer.parseInt(inchData[3]);
+                dimB = Integer.parseInt(inchData[4]);
 
             }
             //то есть если это не дюймы, а миллиметры
