@@ -827,8 +827,8 @@ public class Main6Activity extends AppCompatActivity {
             sumAdd = (double) sumA / 254.0;
             sumBdd = (double) sumB / 254.0;
         } else {
-            sumAdd = (double) sumA / (double) mm;
-            sumBdd = (double) sumB / (double) mm;
+            sumAdd = (double) sumA / mm;
+            sumBdd = (double) sumB / mm;
         }
 
         String formattedA = String.format(Locale.FRENCH, "%#,.2f", sumAdd);
