@@ -371,10 +371,10 @@ public class Main5Activity extends AppCompatActivity {
      */
     private Bitmap bitmapRotate(Bitmap bit) {
         Matrix matrix = new Matrix();
-        int x = bit.getWidth();
-        int y = bit.getHeight();
+        int width = bit.getWidth();
+        int height = bit.getHeight();
         matrix.setRotate(90);
-        bit = Bitmap.createBitmap(bit,0,0,x, y,matrix,false);
+        bit = Bitmap.createBitmap(bit,0,0,width, height,matrix,false);
 
         return  bit;
     }
