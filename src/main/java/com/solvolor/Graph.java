@@ -229,11 +229,11 @@ class Graph {
                 float a = ycentr+half; // ycentr+ytext/2
                 float x_end = PICTURE_LEFT+(textAB/2);
 
-                canvas.drawLine((float)PICTURE_LEFT,a,x_end,ycentr-(textAB/3)+half,paint_TEXTB);
+                canvas.drawLine(PICTURE_LEFT,a,x_end,ycentr-(textAB/3)+half,paint_TEXTB);
 
                 float hline = ycentr+(textAB/3)+half;
 
-                canvas.drawLine((float)PICTURE_LEFT,a,x_end,hline,paint_TEXTB);
+                canvas.drawLine(PICTURE_LEFT,a,x_end,hline,paint_TEXTB);
 
                 paint_TEXTB.setTextSize(textAB);
                 canvas.drawText("A",(float)PICTURE_LEFT+half+(textAB/4),hline,paint_TEXTB);
@@ -246,8 +246,8 @@ class Graph {
                 float x = vline-half;
                 float y_end = (float)PICTURE_TOP+half;
 
-                canvas.drawLine(x,(float)PICTURE_TOP,vline+(textAB/3)-half,y_end,paint_TEXTB);
-                canvas.drawLine(x,(float)PICTURE_TOP,vline-(textAB/3)-half,y_end,paint_TEXTB);
+                canvas.drawLine(x,PICTURE_TOP,vline+(textAB/3)-half,y_end,paint_TEXTB);
+                canvas.drawLine(x,PICTURE_TOP,vline-(textAB/3)-half,y_end,paint_TEXTB);
 
                 paint_TEXTB.setTextSize(textAB);
                 canvas.drawText("A",x,PICTURE_TOP+textAB+(float)textAB/4,paint_TEXTB);
@@ -292,11 +292,11 @@ class Graph {
                 float a = ycentr+half; // ycentr+ytext/2
                 float x_end = textAB/2+PICTURE_LEFT;
 
-                canvas.drawLine((float)PICTURE_LEFT,a,x_end,ycentr-(textAB/3)+half,paint_TEXTB);
+                canvas.drawLine(PICTURE_LEFT,a,x_end,ycentr-(textAB/3)+half,paint_TEXTB);
 
                 float hline = ycentr+(textAB/3)+half;
 
-                canvas.drawLine((float)PICTURE_LEFT,a,x_end,hline,paint_TEXTB);
+                canvas.drawLine(PICTURE_LEFT,a,x_end,hline,paint_TEXTB);
 
                 paint_TEXTB.setTextSize(textAB);
                 canvas.drawText("B",(float)PICTURE_LEFT+half+(textAB/4),hline,paint_TEXTB);
@@ -309,8 +309,8 @@ class Graph {
                 float x = vline-half;
                 float y_end = (float)PICTURE_TOP+half;
 
-                canvas.drawLine(x,(float)PICTURE_TOP,vline+(textAB/3)-half,y_end,paint_TEXTB);
-                canvas.drawLine(x,(float)PICTURE_TOP,vline-(textAB/3)-half,y_end,paint_TEXTB);
+                canvas.drawLine(x,PICTURE_TOP,vline+(textAB/3)-half,y_end,paint_TEXTB);
+                canvas.drawLine(x,PICTURE_TOP,vline-(textAB/3)-half,y_end,paint_TEXTB);
 
                 paint_TEXTB.setTextSize(textAB);
                 canvas.drawText("B",x,PICTURE_TOP+textAB+(float)textAB/4,paint_TEXTB);

@@ -63,13 +63,13 @@ public class Main22Activity extends Activity {
         setContentView(R.layout.activity_main22);
 
         something_went_wrong = getApplicationContext().getString(R.string.something_went_wrong);
-        send = (Button) findViewById(R.id.send);
-        button2 = (Button) findViewById(R.id.button2);
+        send = findViewById(R.id.send);
+        button2 = findViewById(R.id.button2);
         checkBox = findViewById(R.id.checkBox2);
-        textName = (EditText) findViewById(R.id.editName);
-        emailAdress = (EditText) findViewById(R.id.editEmail);
-        textTypeA = (EditText) findViewById(R.id.text_input_typeA);
-        textTypeB = (EditText) findViewById(R.id.text_input_typeB);
+        textName = findViewById(R.id.editName);
+        emailAdress = findViewById(R.id.editEmail);
+        textTypeA = findViewById(R.id.text_input_typeA);
+        textTypeB = findViewById(R.id.text_input_typeB);
         type_list = new ArrayList<>();
 
 
@@ -133,7 +133,7 @@ public class Main22Activity extends Activity {
     }
 
     public void sendToEmail(View view) {
-        emailAdress = (EditText) findViewById(R.id.editEmail);
+        emailAdress = findViewById(R.id.editEmail);
         String email = emailAdress.getText().toString();
         SharedPreferences.Editor ed = sPref.edit();
         ed.putString(EMAIL, email);
@@ -158,8 +158,8 @@ public class Main22Activity extends Activity {
      * title and sheetDetailList are indexed in step with listNlist and must be at least as long.
      */
     public void createPDF(boolean bool) {
-        textName = (EditText) findViewById(R.id.editName);
-        emailAdress = (EditText) findViewById(R.id.editEmail);
+        textName = findViewById(R.id.editName);
+        emailAdress = findViewById(R.id.editEmail);
         textA = textTypeA.getText().toString();
         textB = textTypeB.getText().toString();
         projektName = textName.getText().toString();
@@ -302,7 +302,7 @@ public class Main22Activity extends Activity {
 
         adapterForSp.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         // находим элемент
-        Spinner spinner = (Spinner) findViewById(R.id.spinner_typeA);
+        Spinner spinner = findViewById(R.id.spinner_typeA);
         spinner.setAdapter(adapterForSp);
 
         // Choosing an item copies its text into textTypeA.
@@ -322,7 +322,7 @@ public class Main22Activity extends Activity {
 
     @Override
     public void finish() {
-        emailAdress = (EditText) findViewById(R.id.editEmail);
+        emailAdress = findViewById(R.id.editEmail);
         String email = emailAdress.getText().toString();
         SharedPreferences.Editor ed = sPref.edit();
         ed.putString(EMAIL, email);
