@@ -12,47 +12,47 @@ import java.util.ArrayList;
 class GraphPDFfirst {
 
     /**
-     * Renders the order sheet as a 1124x794 bitmap. nice is sorted in place, so the caller's list
+     * Renders the order sheet as a 1124x794 bitmap. details is sorted in place, so the caller's list
      * comes back reordered. dataEntry needs at least six entries.
      */
-    static Bitmap graph(ArrayList<Integer> nice, String outputName, String[] dataEntry, String textSize, String airAm, String maxAM,
+    static Bitmap graph(ArrayList<Integer> details, String outputName, String[] dataEntry, String countSheet, String textA, String textB,
                         Boolean inchOption, ArrayList<String> nameInchRaw){
         Bitmap b = Bitmap.createBitmap(1124, 794, Bitmap.Config.ARGB_4444);
         final Canvas canvas = new Canvas(b);
 
         Rect r = new Rect();
         Rect r2 = new Rect();
-        Paint a = new Paint();
-        a.setColor(Color.BLACK);
+        Paint paintText = new Paint();
+        paintText.setColor(Color.BLACK);
 
-        Paint d = new Paint();
-        d.setColor(Color.BLACK);
-        d.setStyle(Paint.Style.STROKE);
+        Paint paintLineBlack = new Paint();
+        paintLineBlack.setColor(Color.BLACK);
+        paintLineBlack.setStyle(Paint.Style.STROKE);
 
-        Paint d3 = new Paint();
-        d3.setColor(Color.WHITE);
+        Paint paintWhite = new Paint();
+        paintWhite.setColor(Color.WHITE);
 
         Paint transformerTextStyle = new Paint();
         transformerTextStyle.setColor(Color.BLACK);
         transformerTextStyle.setTextSize(20f);
 
 
-        a.setStrokeWidth(5);
+        paintText.setStrokeWidth(5);
         int sizeW = 1124;
         int sizeH = 794;
 
         r2.set(0, 0, sizeW, sizeH);
         r.set(20, 20, sizeW - 20, sizeH - 20);
-        canvas.drawRect(r2, d3);
-        canvas.drawRect(r, d);
+        canvas.drawRect(r2, paintWhite);
+        canvas.drawRect(r, paintLineBlack);
 
-        a.setTextSize(30);
-        a.setTextAlign(Paint.Align.CENTER);
-        canvas.drawText(outputName, sizeW/2, 80, a);
+        paintText.setTextSize(30);
+        paintText.setTextAlign(Paint.Align.CENTER);
+        canvas.drawText(outputName, sizeW/2, 80, paintText);
 
         int xText = 30;
         int yText = 150;
-        ArrayList<Integer> sortedArray = sortArrays(nice);
+        ArrayList<Integer> sortedArray = sortArrays(details);
 
         // Each 14-value block fills one row. A block must hold at least five values, or get(i + 4)
         // throws.
@@ -63,8 +63,8 @@ class GraphPDFfirst {
                 xText = xText + 200;
             }
 
-            a.setTextSize(10f);
-            a.setTextAlign(Paint.Align.LEFT);
+            paintText.setTextSize(10f);
+            paintText.setTextAlign(Paint.Align.LEFT);
 
             if(inchOption){
                 String g1 = NameGetterInch.inchDimension(sortedArray.get(i), sortedArray.get(i + 2), nameInchRaw);
@@ -73,12 +73,12 @@ class GraphPDFfirst {
                 // After the colon the row shows the sum of values 4 and 1 of the block.
                 canvas.drawText(sortedArray.get(i) + " __ "+g1+" x "+ g2 +" : " + (sortedArray.get(i+4) +
                                 sortedArray.get(i + 1)),
-                        xText, yText, a);
+                        xText, yText, paintText);
             }else {
                 canvas.drawText(sortedArray.get(i) + " __ " + sortedArray.get(i + 2) + " x " +
                                 sortedArray.get(i + 3) + " : " + (sortedArray.get(i+4) +
                                 sortedArray.get(i + 1)),
-                        xText, yText, a);
+                        xText, yText, paintText);
             }
 
             yText = yText + 20;
@@ -88,21 +88,21 @@ class GraphPDFfirst {
 
         //Параметры заказа
 
-        canvas.drawText(textSize, 50, 600, transformerTextStyle);
+        canvas.drawText(countSheet, 50, 600, transformerTextStyle);
 
-        // These four lines use whatever size and alignment the loop left on a: 10 and left-aligned
-        // after at least one row, but 30 and centred when nice is empty.
-        canvas.drawText(dataEntry[0],  50, 640, a);
-        canvas.drawText(dataEntry[1],  50, 660, a);
-        canvas.drawText(dataEntry[2],  50, 680, a);
-        canvas.drawText(dataEntry[3],  50, 700, a);
+        // These four lines use whatever size and alignment the loop left on paintText: 10 and
+        // left-aligned after at least one row, but 30 and centred when details is empty.
+        canvas.drawText(dataEntry[0],  50, 640, paintText);
+        canvas.drawText(dataEntry[1],  50, 660, paintText);
+        canvas.drawText(dataEntry[2],  50, 680, paintText);
+        canvas.drawText(dataEntry[3],  50, 700, paintText);
 
         // Only the last two lines are drawn at 15.
-        a.setTextSize(15f);
+        paintText.setTextSize(15f);
 
 
-        canvas.drawText(dataEntry[4]+" "+airAm,  50, 740, a);
-        canvas.drawText(dataEntry[5]+" "+maxAM,  50, 760, a);
+        canvas.drawText(dataEntry[4]+" "+textA,  50, 740, paintText);
+        canvas.drawText(dataEntry[5]+" "+textB,  50, 760, paintText);
 
          Log.d("sending2", "возвращаем битмапчик");
 
