@@ -18,7 +18,7 @@ class GraphPDF {
 
     static Bitmap graphPDF(String numberO, String explodedString, Bitmap graph){
 
-        Bitmap redObject ;
+        Bitmap pageBitmap ;
         // Width is larger than height, so the page is landscape.
         int WIDTH_A4_PAGE=1124;// ширина листа А4 в пикселях
         int HEIGHT_A4_PAGE=794;// высота листа А4 в пикселях
@@ -69,8 +69,8 @@ class GraphPDF {
         Canvas canvas;
 
 
-        redObject = Bitmap.createBitmap(WIDTH_A4_PAGE, HEIGHT_A4_PAGE, Bitmap.Config.ARGB_4444); // собственно объект-холст
-        canvas = new Canvas(redObject); // объявление холста для рисования всего рисунка на нем
+        pageBitmap = Bitmap.createBitmap(WIDTH_A4_PAGE, HEIGHT_A4_PAGE, Bitmap.Config.ARGB_4444); // собственно объект-холст
+        canvas = new Canvas(pageBitmap); // объявление холста для рисования всего рисунка на нем
 
         // рисование рисунка в центре
         canvas.drawBitmap(
@@ -81,18 +81,18 @@ class GraphPDF {
         );
 
         // создание объектов с кистями и красками для текста
-        Paint SBgIndexingNumber;
-        SBgIndexingNumber = new Paint();
-        SBgIndexingNumber.setColor(Color.BLACK);
-        SBgIndexingNumber.setStrokeWidth(5);
-        Paint SBgRedTextForTest;
-        SBgRedTextForTest = new Paint();
-        SBgRedTextForTest.setColor(Color.BLACK);
-        SBgRedTextForTest.setStrokeWidth(5);
-        SBgIndexingNumber.setTextSize(30);/*размер шрифта для номера,
-                                             SBgRedTextForTest - для строк текста*/
-        SBgIndexingNumber.setTextAlign(Paint.Align.RIGHT); // выравнивание
-        SBgRedTextForTest.setTextSize(12);
+        Paint paintNumber;
+        paintNumber = new Paint();
+        paintNumber.setColor(Color.BLACK);
+        paintNumber.setStrokeWidth(5);
+        Paint paintText;
+        paintText = new Paint();
+        paintText.setColor(Color.BLACK);
+        paintText.setStrokeWidth(5);
+        paintNumber.setTextSize(30);/*размер шрифта для номера,
+                                             paintText - для строк текста*/
+        paintNumber.setTextAlign(Paint.Align.RIGHT); // выравнивание
+        paintText.setTextSize(12);
         String SBgNoOfTargetTiles = numberO;
         // разбивка строки на части для вывода по строкам
         ArrayList<String> masStr = explodeString(explodedStringA);
@@ -101,7 +101,7 @@ class GraphPDF {
 
 
         // Рисование строк
-        String SBgNoOfTiles;
+        String textLine;
         int SBgPosX = 25;
         // Y is increased before each line is drawn, so the first line sits at 714. Five lines fit
         // above the frame at 774, and any further lines fall below it.
@@ -111,17 +111,17 @@ class GraphPDF {
                 SBgNoOfTargetTiles,
                 WIDTH_A4_PAGE - 50,
                 GLOBAL_OFFSET_RIGHT_UP,
-                SBgIndexingNumber
+                paintNumber
         );
 
         for (int i = 0; i < masStr.size(); i++){
-            SBgNoOfTiles = masStr.get(i);
+            textLine = masStr.get(i);
             SBgPosY +=14;
             canvas.drawText(
-                    SBgNoOfTiles,
+                    textLine,
                     SBgPosX,
                     SBgPosY,
-                    SBgRedTextForTest
+                    paintText
             );
         }
         /* Рисование контура страницы с отступом 20
@@ -139,7 +139,7 @@ class GraphPDF {
                 HEIGHT_A4_PAGE-20); // координата У второй точки
         canvas.drawRect(rect1, paintLineBlack);
 
-        return redObject;
+        return pageBitmap;
 
     }
 
