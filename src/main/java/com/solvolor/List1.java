@@ -9,8 +9,8 @@ class List1 {
      */
     static int[] list1(ArrayList<Integer> details, int x0, int y0, int x1, int y1, int rasclad, int shovno) {
         int[] ostatki_sheet = {x0, y0, x1, y1};
-        boolean true1 = rasclad == 1 | rasclad == 2;
-        boolean true2 = rasclad == 4 | rasclad == 3;
+        boolean rowWise = rasclad == 1 | rasclad == 2;
+        boolean columnWise = rasclad == 4 | rasclad == 3;
         if (details.size()!=0){
 
             if (rasclad == 0) {
@@ -21,11 +21,11 @@ class List1 {
             // Reads the right and bottom edges of the last 14-integer record in details.
             int c = details.get(size - 11); // правый нижний
             int d = details.get(size - 10);
-            if (true1) {
+            if (rowWise) {
                 //определяем остатки 1, 2
                 ostatki_sheet[0] = c + shovno;
                 ostatki_sheet[3] = d;
-            }else if (true2) {
+            }else if (columnWise) {
             //определяем остатки 3, 4
             ostatki_sheet[1] = d + shovno;
             // A column-wise layout leaves the area below the last detail, up to its right edge.
