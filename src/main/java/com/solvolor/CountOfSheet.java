@@ -6,12 +6,12 @@ class CountOfSheet {
     /**
      * Builds the sheet counter label from caller-supplied text pieces.
      */
-    static String countOfSheet(int allSheets, int currentSheet, int max, String of, String debug, String spaceBetween, String borderCustomer, Boolean useDimension, ArrayList<String> cuttedLines) {
+    static String countOfSheet(int sheetHeight, int sheetLength, int sheetCount, String of, String debug, String spaceBetween, String borderCustomer, Boolean useDimension, ArrayList<String> cuttedLines) {
 
         String countOfSheetString = "";
 
         if (!useDimension) {
-            countOfSheetString = of + allSheets + spaceBetween + currentSheet + borderCustomer + max + debug;
+            countOfSheetString = of + sheetHeight + spaceBetween + sheetLength + borderCustomer + sheetCount + debug;
         }
 
 
@@ -19,10 +19,10 @@ class CountOfSheet {
         // an empty string is returned.
         if (useDimension && cuttedLines.size() > 6) {
 
-            String bottomRight = cuttedLines.get(6) + "''";
-            String topLeft = cuttedLines.get(5) + "''";
+            String lengthInch = cuttedLines.get(6) + "''";
+            String heightInch = cuttedLines.get(5) + "''";
 
-            countOfSheetString = of + topLeft + spaceBetween + bottomRight + borderCustomer + max + debug;
+            countOfSheetString = of + heightInch + spaceBetween + lengthInch + borderCustomer + sheetCount + debug;
         }
 
         return countOfSheetString;
