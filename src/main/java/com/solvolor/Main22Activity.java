@@ -157,7 +157,7 @@ public class Main22Activity extends Activity {
      * Builds the PDF and writes it to Project.pdf in the cache dir, replacing any earlier file.
      * title and sheetDetailList are indexed in step with listNlist and must be at least as long.
      */
-    public void createPDF(boolean bool) {
+    public void createPDF(boolean withOrderPage) {
         textName = findViewById(R.id.editName);
         emailAdress = findViewById(R.id.editEmail);
         textA = textTypeA.getText().toString();
@@ -170,7 +170,7 @@ public class Main22Activity extends Activity {
 
         Log.d(TAG, "создали документ ");
 
-        if (bool) {
+        if (withOrderPage) {
             PdfDocument.PageInfo pageInfo1 = new PdfDocument.PageInfo.Builder(L, H, 1).create();
             PdfDocument.Page page1 = docTotal.startPage(pageInfo1);
             Bitmap firstPage = GraphPDFfirst.graph(details, projektName, itog, countSheet, textA, textB, inchMode, dimensionsInch);
@@ -210,9 +210,9 @@ public class Main22Activity extends Activity {
         }
 
         try {
-            File sdCard = getApplicationContext().getCacheDir();
-            File dirDownloads = new File(sdCard, FILE_PDF_NAME);
-            FileOutputStream fos = new FileOutputStream(dirDownloads);
+            File cacheDir = getApplicationContext().getCacheDir();
+            File pdfFile = new File(cacheDir, FILE_PDF_NAME);
+            FileOutputStream fos = new FileOutputStream(pdfFile);
             docTotal.writeTo(fos);
             docTotal.close();
             fos.close();
@@ -222,14 +222,14 @@ public class Main22Activity extends Activity {
 
     }
 
-    void share(final boolean b) {
+    void share(final boolean byEmail) {
         // filePDF is created lazily. The bundled asset of the same name is copied only when
         // createPDF left no file behind.
         if (cacheFileDoesNotExist()) {
             createCacheFile();
         }
 
-        if (b) {
+        if (byEmail) {
             Intent emailIntent = new Intent(Intent.ACTION_SEND);
             emailIntent.setType("plain/text");
             emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{emailAdress.getText().toString()});
@@ -246,10 +246,10 @@ public class Main22Activity extends Activity {
             startActivity(Intent.createChooser(emailIntent, "Sending..."));
         } else {
             Uri pdfURI = FileProvider.getUriForFile(this, getPackageName(), filePDF);
-            Intent emailIntent = new Intent(Intent.ACTION_VIEW);
-            emailIntent.setData(pdfURI);
-            emailIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            startActivity(emailIntent);
+            Intent viewIntent = new Intent(Intent.ACTION_VIEW);
+            viewIntent.setData(pdfURI);
+            viewIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            startActivity(viewIntent);
         }
     }
 

@@ -38,8 +38,8 @@ public class Main4Activity extends AppCompatActivity { //отображение 
         // This covers a null name, a missing file, or decodeStream returning null.
         try {
 
-            File cacheDir = new File(this.getCacheDir(), fileName);
-            FileInputStream fileInputStream = new FileInputStream(cacheDir);
+            File imageFile = new File(this.getCacheDir(), fileName);
+            FileInputStream fileInputStream = new FileInputStream(imageFile);
             Bitmap bitmap = BitmapFactory.decodeStream(fileInputStream);
             fileInputStream.close();
             mImage = Bitmap.createBitmap(bitmap);

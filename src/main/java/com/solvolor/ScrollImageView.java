@@ -53,9 +53,9 @@ public void onBackPressed() {
      * heap / 4 = 65536, and a 4096 KB image gives 16.
      */
     private float getSxMax() {
-        int size2 = (int) (Runtime.getRuntime().maxMemory() / 1024);
+        int maxMemoryKb = (int) (Runtime.getRuntime().maxMemory() / 1024);
         int div = 4;
-        return size2 / div / (getImage().getByteCount() / 1024f);
+        return maxMemoryKb / div / (getImage().getByteCount() / 1024f);
     }
 
     @Override
@@ -86,15 +86,15 @@ public void onBackPressed() {
      * 1000x2000 image gives 1.0 by width, but 2000 > 800, so 0.4.
      */
     private float getSxMin() {
-        float sxMax;
+        float sxWidth;
         float x, y;
 
         x = getImage().getWidth();
         y = getImage().getHeight();
-        sxMax = width / x;
+        sxWidth = width / x;
 
-        if (y * sxMax <= height)
-            return sxMax;
+        if (y * sxWidth <= height)
+            return sxWidth;
         else {
             return height / y;
         }
@@ -216,9 +216,9 @@ public void onBackPressed() {
 
     private Bitmap scaledBitmap() {
         float sxMin = getSxMin();
-        float a = getImage().getWidth() * sxMin;
-        float b = getImage().getHeight() * sxMin;
-        bitmap = Bitmap.createScaledBitmap(getImage(), (int) a, (int) b, true);
+        float scaledWidth = getImage().getWidth() * sxMin;
+        float scaledHeight = getImage().getHeight() * sxMin;
+        bitmap = Bitmap.createScaledBitmap(getImage(), (int) scaledWidth, (int) scaledHeight, true);
         return bitmap;
     }
 
