@@ -511,8 +511,6 @@ class Graph {
             int x2 = points.get(2);
             int y2 = points.get(3);
 
-            int k = points.size()/4;
-
             int tmp1 = 0;
 
             for(int i=0;i<points.size();i+=4){
@@ -652,12 +650,10 @@ class Graph {
     }
     private static int textYB(int y1) {
         // After rotation this baseline is 2 px inside the right edge.
-        int textSize = y1 - 2;
-        return textSize;
+        return y1 - 2;
     }
     private static int textY(int y2) {
         // The baseline is 2 px above the bottom edge.
-        int textSize = y2 - 2;
-        return textSize;
+        return y2 - 2;
     }
 }

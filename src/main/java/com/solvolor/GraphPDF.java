@@ -25,7 +25,6 @@ class GraphPDF {
         Bitmap compressedGraph;
         int GLOBAL_OFFSET = 30; // сдвиг рисунка вверх
         int GLOBAL_OFFSET_RIGHT_UP = 50; // отступ для текста
-        String explodedStringA = explodedString;
 
 
 
@@ -93,9 +92,8 @@ class GraphPDF {
                                              paintText - для строк текста*/
         paintNumber.setTextAlign(Paint.Align.RIGHT); // выравнивание
         paintText.setTextSize(12);
-        String SBgNoOfTargetTiles = numberO;
         // разбивка строки на части для вывода по строкам
-        ArrayList<String> masStr = explodeString(explodedStringA);
+        ArrayList<String> masStr = explodeString(explodedString);
         /*рисование номера в правом верхнем углу*/
 
 
@@ -108,7 +106,7 @@ class GraphPDF {
         int SBgPosY = 700;
         // The number is right-aligned to x = 1074, with its baseline at 50.
         canvas.drawText(
-                SBgNoOfTargetTiles,
+                numberO,
                 WIDTH_A4_PAGE - 50,
                 GLOBAL_OFFSET_RIGHT_UP,
                 paintNumber

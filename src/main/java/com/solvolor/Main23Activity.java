@@ -92,8 +92,7 @@ public class Main23Activity extends AppCompatActivity {
         EditText editText = findViewById(R.id.activity_23_EditText);
 
         m = new HashMap<String, Object>();
-        String inputText = editText.getText().toString();
-        m.put(ATTRIBUTE_NAME_index, inputText);
+        m.put(ATTRIBUTE_NAME_index, editText.getText().toString());
         data.add(m);
         adapter();
     }

@@ -229,10 +229,8 @@ public void onBackPressed() {
         if (sx == 0 && sx == sxMinTmp) {
             sx = 1;
             sxMinTmp = sx;
-            float dxZp = width / 2 - bitmap.getWidth() / 2;
-            float dyZp = height / 2 - bitmap.getHeight() / 2;
-            dxZeroPoint = dxZp;
-            dyZeroPoint = dyZp;
+            dxZeroPoint = width / 2 - bitmap.getWidth() / 2;
+            dyZeroPoint = height / 2 - bitmap.getHeight() / 2;
         }
         // Order matters: centre first, then scale and rotate about the pivot (px, py).
         matrix.setTranslate(dxZeroPoint, dyZeroPoint);

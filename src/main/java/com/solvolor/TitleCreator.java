@@ -26,8 +26,7 @@ class TitleCreator {
 
         a2 = new ArrayList<>();
         for (int i = 0; i < checkBoxCheckedArrayPreList.size(); i++) {
-            int b = Integer.parseInt(checkBoxCheckedArrayPreList.get(i)) + 1;
-            a2.add(b);
+            a2.add(Integer.parseInt(checkBoxCheckedArrayPreList.get(i)) + 1);
         }
 
         // Each pick labels a range up to the next pick minus one, and the last pick's range runs
