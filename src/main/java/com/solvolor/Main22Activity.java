@@ -63,13 +63,13 @@ public class Main22Activity extends Activity {
         setContentView(R.layout.activity_main22);
 
         something_went_wrong = getApplicationContext().getString(R.string.something_went_wrong);
-        send = (Button) findViewById(R.id.send);
-        button2 = (Button) findViewById(R.id.button2);
+        send = findViewById(R.id.send);
+        button2 = findViewById(R.id.button2);
         checkBox = findViewById(R.id.checkBox2);
-        textName = (EditText) findViewById(R.id.editName);
-        emailAdress = (EditText) findViewById(R.id.editEmail);
-        textTypeA = (EditText) findViewById(R.id.text_input_typeA);
-        textTypeB = (EditText) findViewById(R.id.text_input_typeB);
+        textName = findViewById(R.id.editName);
+        emailAdress = findViewById(R.id.editEmail);
+        textTypeA = findViewById(R.id.text_input_typeA);
+        textTypeB = findViewById(R.id.text_input_typeB);
         type_list = new ArrayList<>();
 
 
@@ -133,7 +133,7 @@ public class Main22Activity extends Activity {
     }
 
     public void sendToEmail(View view) {
-        emailAdress = (EditText) findViewById(R.id.editEmail);
+        emailAdress = findViewById(R.id.editEmail);
         String email = emailAdress.getText().toString();
         SharedPreferences.Editor ed = sPref.edit();
         ed.putString(EMAIL, email);
@@ -157,9 +157,9 @@ public class Main22Activity extends Activity {
      * Builds the PDF and writes it to Project.pdf in the cache dir, replacing any earlier file.
      * title and sheetDetailList are indexed in step with listNlist and must be at least as long.
      */
-    public void createPDF(boolean bool) {
-        textName = (EditText) findViewById(R.id.editName);
-        emailAdress = (EditText) findViewById(R.id.editEmail);
+    public void createPDF(boolean withOrderPage) {
+        textName = findViewById(R.id.editName);
+        emailAdress = findViewById(R.id.editEmail);
         textA = textTypeA.getText().toString();
         textB = textTypeB.getText().toString();
         projektName = textName.getText().toString();
@@ -170,7 +170,7 @@ public class Main22Activity extends Activity {
 
         Log.d(TAG, "создали документ ");
 
-        if (bool) {
+        if (withOrderPage) {
             PdfDocument.PageInfo pageInfo1 = new PdfDocument.PageInfo.Builder(L, H, 1).create();
             PdfDocument.Page page1 = docTotal.startPage(pageInfo1);
             Bitmap firstPage = GraphPDFfirst.graph(details, projektName, itog, countSheet, textA, textB, inchMode, dimensionsInch);
@@ -210,9 +210,9 @@ public class Main22Activity extends Activity {
         }
 
         try {
-            File sdCard = getApplicationContext().getCacheDir();
-            File dirDownloads = new File(sdCard, FILE_PDF_NAME);
-            FileOutputStream fos = new FileOutputStream(dirDownloads);
+            File cacheDir = getApplicationContext().getCacheDir();
+            File pdfFile = new File(cacheDir, FILE_PDF_NAME);
+            FileOutputStream fos = new FileOutputStream(pdfFile);
             docTotal.writeTo(fos);
             docTotal.close();
             fos.close();
@@ -222,14 +222,14 @@ public class Main22Activity extends Activity {
 
     }
 
-    void share(final boolean b) {
+    void share(final boolean byEmail) {
         // filePDF is created lazily. The bundled asset of the same name is copied only when
         // createPDF left no file behind.
         if (cacheFileDoesNotExist()) {
             createCacheFile();
         }
 
-        if (b) {
+        if (byEmail) {
             Intent emailIntent = new Intent(Intent.ACTION_SEND);
             emailIntent.setType("plain/text");
             emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{emailAdress.getText().toString()});
@@ -246,10 +246,10 @@ public class Main22Activity extends Activity {
             startActivity(Intent.createChooser(emailIntent, "Sending..."));
         } else {
             Uri pdfURI = FileProvider.getUriForFile(this, getPackageName(), filePDF);
-            Intent emailIntent = new Intent(Intent.ACTION_VIEW);
-            emailIntent.setData(pdfURI);
-            emailIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            startActivity(emailIntent);
+            Intent viewIntent = new Intent(Intent.ACTION_VIEW);
+            viewIntent.setData(pdfURI);
+            viewIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            startActivity(viewIntent);
         }
     }
 
@@ -302,7 +302,7 @@ public class Main22Activity extends Activity {
 
         adapterForSp.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         // находим элемент
-        Spinner spinner = (Spinner) findViewById(R.id.spinner_typeA);
+        Spinner spinner = findViewById(R.id.spinner_typeA);
         spinner.setAdapter(adapterForSp);
 
         // Choosing an item copies its text into textTypeA.
@@ -322,7 +322,7 @@ public class Main22Activity extends Activity {
 
     @Override
     public void finish() {
-        emailAdress = (EditText) findViewById(R.id.editEmail);
+        emailAdress = findViewById(R.id.editEmail);
         String email = emailAdress.getText().toString();
         SharedPreferences.Editor ed = sPref.edit();
         ed.putString(EMAIL, email);
